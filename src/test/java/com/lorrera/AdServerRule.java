@@ -1,0 +1,64 @@
+package com.lorrera;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import adserver.StubAdServer;
+
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Runs the stub ad server on a fresh data folder for one test, with the SDK pointed at it.
+ */
+public class AdServerRule extends ExternalResource {
+    private final TemporaryFolder folder = new TemporaryFolder();
+    public StubAdServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        server = StubAdServer.start(folder.getRoot());
+        server.pointSdkHere();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        folder.delete();
+    }
+
+    /**
+     * The answer for a path, or for one zone of it ("/sortlist/v3/sdk", "unit-1").
+     */
+    public void answer(String path, String zone, String json) throws Exception {
+        File file = zone == null ? new File(folder.getRoot(), path + ".json")
+                : new File(new File(folder.getRoot(), path), zone + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public List<String> requests() {
+        return server.requests();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most five seconds.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("timed out");
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,9 @@
+package com.fyber.inneractive.sdk.external;
+
+/**
+ * Stand-in for the DT Exchange (Fyber) SDK.
+ */
+public enum InneractiveErrorCode {
+    NO_FILL,
+    SERVER_INVALID_RESPONSE
+}

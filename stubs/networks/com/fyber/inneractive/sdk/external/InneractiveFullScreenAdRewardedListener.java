@@ -1,0 +1,9 @@
+package com.fyber.inneractive.sdk.external;
+
+/**
+ * Stand-in for the DT Exchange (Fyber) SDK.
+ */
+public interface InneractiveFullScreenAdRewardedListener {
+
+    void onAdRewarded(InneractiveAdSpot spot);
+}

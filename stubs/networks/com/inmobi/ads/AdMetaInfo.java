@@ -1,0 +1,7 @@
+package com.inmobi.ads;
+
+/**
+ * Stand-in for the InMobi SDK.
+ */
+public class AdMetaInfo {
+}
