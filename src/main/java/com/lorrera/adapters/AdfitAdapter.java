@@ -434,7 +434,6 @@ public class AdfitAdapter extends AdapterObject {
 			@Override
 			public void onAdLoaded(@NonNull AdFitNativeAdBinder adFitNativeAdBinder) {
 				try {
-					if (mediationAdListener != null) mediationAdListener.onAdLoaded();
 					// 1. 광고 로드 성공 시 동적으로 생성한 화면 레이아웃을 할당
 					View nativeAdTemplate = LayoutInflater.from(mContext).inflate(mAdViewItem.mViewLayoutID, null);
 					// 2. AdFitNativeAdLayout을 구성
@@ -482,6 +481,7 @@ public class AdfitAdapter extends AdapterObject {
 					container.addView(nativeAdTemplate);
 
 					viewGroup.addView(container);
+					if (mediationAdListener != null) mediationAdListener.onAdLoaded();
 					if (mediationAdListener != null) mediationAdListener.onAdDisplayed();
 
 					// The impression is sent only after the ad view is added to the container.

@@ -244,7 +244,7 @@ public class AdopBidmadAdapter extends AdapterObject {
 
     @Override
     public Object getAdView() {
-        return mAdView.getView();
+        return mAdView == null ? null : mAdView.getView();
     }
 
     @Override

@@ -72,6 +72,7 @@ public class InMobiAdapter extends AdapterObject {
         @Override
         public void run() {
             if (isActive) {
+                isActive = false;
                 if (mediationAdListener != null) mediationAdListener.onAdFailedToLoad("AD 요청 시간 초과");
                 nativeAd.destroy();
             }
@@ -102,7 +103,7 @@ public class InMobiAdapter extends AdapterObject {
             this.bannerHeight = 50;
         } else if (adType.equals("BANNER_300x250")) {
             this.mAdType = 202;
-            this.bannerWidth = 320;
+            this.bannerWidth = 300;
             this.bannerHeight = 250;
         } else if (adType.equals("REWARD_VIDEO")) {
             this.mAdType = 400;

@@ -1,0 +1,7 @@
+package com.adop.sdk;
+
+/**
+ * Stand-in for the ADOP BidMad SDK.
+ */
+public class BMAdInfo {
+}

@@ -1,0 +1,10 @@
+package com.fsn.cauly;
+
+/**
+ * Stand-in for the Cauly SDK.
+ */
+public class CaulyInterstitialAd {
+
+    public void show() {
+    }
+}

@@ -1,0 +1,36 @@
+package com.google.android.gms.ads.admanager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import standin.StandIn;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK: every load fills, and a show is shown, makes an
+ * impression, then is dismissed.
+ */
+public class AdManagerInterstitialAd {
+    private FullScreenContentCallback callback;
+
+    private AdManagerInterstitialAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdManagerAdRequest request, AdManagerInterstitialAdLoadCallback loadCallback) {
+        StandIn.post(() -> loadCallback.onAdLoaded(new AdManagerInterstitialAd()));
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        StandIn.post(() -> {
+            if (callback == null) return;
+            callback.onAdShowedFullScreenContent();
+            callback.onAdImpression();
+            callback.onAdDismissedFullScreenContent();
+        });
+    }
+}

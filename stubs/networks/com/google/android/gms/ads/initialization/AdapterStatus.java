@@ -1,0 +1,11 @@
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK.
+ */
+public interface AdapterStatus {
+
+    String getDescription();
+
+    int getLatency();
+}

@@ -1,0 +1,8 @@
+package com.kakao.adfit.ads.na;
+
+/**
+ * Stand-in for the Kakao AdFit SDK.
+ */
+public enum AdFitAdInfoIconPosition {
+    RIGHT_TOP
+}

@@ -1,0 +1,22 @@
+package com.kakao.adfit.ads.na;
+
+/**
+ * Stand-in for the Kakao AdFit SDK.
+ */
+public class AdFitNativeAdRequest {
+
+    public static class Builder {
+
+        public Builder setAdInfoIconPosition(AdFitAdInfoIconPosition position) {
+            return this;
+        }
+
+        public Builder setVideoAutoPlayPolicy(AdFitVideoAutoPlayPolicy policy) {
+            return this;
+        }
+
+        public AdFitNativeAdRequest build() {
+            return new AdFitNativeAdRequest();
+        }
+    }
+}
