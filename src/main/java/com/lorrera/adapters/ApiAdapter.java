@@ -80,10 +80,10 @@ public class ApiAdapter extends AdapterObject {
             LogPrint.d("scriptAdUrl : " + url);
             mWebview.loadUrl(url);
         } catch (Exception e) {
-            // Any failure while building the view or the URL reports onFailOpened. callback is
-            // used here without a null check, so setScriptAdViewCallback must be called before
-            // load.
-            callback.onFailOpened();
+            // Any failure while building the view or the URL ends the load: the view callback, when
+            // one is set, hears onFailOpened, and the mediation moves on.
+            if (callback != null) callback.onFailOpened();
+            if (mediationAdListener != null) mediationAdListener.onAdFailedToLoad("No fill");
         }
     }
 

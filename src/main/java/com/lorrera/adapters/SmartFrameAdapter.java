@@ -218,9 +218,7 @@ public class SmartFrameAdapter extends AdapterObject {
                     break;
 
                 default:
-                    if(mediationAdListener != null) {
-                        mediationAdListener.onAdFailedToLoad("NO FRAME");
-                    }
+                    LogPrint.d("NO FRAME : " + adDataFrameModel.getFrameId());
                     break;
             }
 
@@ -602,9 +600,9 @@ public class SmartFrameAdapter extends AdapterObject {
             }
 
         } catch (Exception e) {
-            // The catch also covers failures thrown while binding views or loading images. Those
-            // report "Frame error" here, and the null return then makes updateUI report "NO FILL".
-            mediationAdListener.onAdFailedToLoad("Frame error - " + e.getMessage());
+            // The catch also covers failures thrown while binding views or loading images. The
+            // null return makes updateUI report "NO FILL", the one failure of this load.
+            LogPrint.d("Frame error - " + e.getMessage());
             return null;
         }
         return frameView;

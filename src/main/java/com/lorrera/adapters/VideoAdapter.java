@@ -323,9 +323,10 @@ public class VideoAdapter extends AdapterObject {
         try {
             // VAST dimensions win only when both are non-zero. Otherwise the decoded video size is
             // used. Equal sides count as VERTICAL.
-            if (vastClient != null && vastClient.getWidth() != 0 && vastClient.getHeight() != 0) {
-                width = vastClient.getWidth();
-                height = vastClient.getHeight();
+            if (vastClient != null && vastClient.getWidth() != null && vastClient.getHeight() != null
+                    && vastClient.getWidth().intValue() != 0 && vastClient.getHeight().intValue() != 0) {
+                width = vastClient.getWidth().intValue();
+                height = vastClient.getHeight().intValue();
             } else {
                 if (mediaPlayer == null) {
                     return "VERTICAL";
