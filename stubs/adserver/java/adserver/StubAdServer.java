@@ -29,8 +29,10 @@ import java.util.Map;
 /**
  * Stand-in for the ad server that the SDK calls: a small HTTP server on loopback. Each request is
  * answered from the data folder: {path}/{zone}.json when a file for the request's zone (or
- * mediaScriptNo) exists, else {path}.json, else a 404. Every request is printed with its method,
- * path and parameters, so impressions, clicks and passbacks show.
+ * mediaScriptNo) exists, else {path}.json, else a 404. In a JSON answer, ${server} stands for this
+ * server's address. A path with an extension (an image) is served as the file itself. Every
+ * request is printed with its method, path and parameters, so impressions, clicks and passbacks
+ * show.
  */
 public final class StubAdServer {
     private final HttpServer server;
@@ -107,7 +109,10 @@ public final class StubAdServer {
         File answer = answerFor(path, params);
         byte[] out = answer != null ? Files.readAllBytes(answer.toPath())
                 : "{\"code\":\"99\",\"message\":\"no data\"}".getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (answer == null || answer.getName().endsWith(".json")) {
+            out = new String(out, StandardCharsets.UTF_8).replace("${server}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(answer != null ? 200 : 404, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -122,7 +127,8 @@ public final class StubAdServer {
                 return new File(dir, zone + ".json");
             }
         }
-        File file = new File(dataDir, path.replaceAll("/+$", "") + ".json");
+        File file = path.matches(".*/[^/]+\\.[a-z]+") ? new File(dataDir, path)
+                : new File(dataDir, path.replaceAll("/+$", "") + ".json");
         return file.isFile() ? file : null;
     }
 

@@ -61,7 +61,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
     private static final String COUPANG_HOUSE_LINK = "https://link.coupang.com/a/coFZKR";
     private static final String SIZE_300_250 = "300px*250px";
     private static final String SIZE_320_100 = "320px*100px";
-    private static final String SIZE_320_50 = "320px*500px";
+    private static final String SIZE_320_50 = "320px*50px";
     private static final int[] HOUSE_IMAGES_300_250 = new int[]{R.drawable.lorrera_house_300_250_1, R.drawable.lorrera_house_300_250_2, R.drawable.lorrera_house_300_250_3, R.drawable.lorrera_house_300_250_4, R.drawable.lorrera_house_300_250_5};
     private static final int[] HOUSE_IMAGES_320_100 = new int[]{R.drawable.lorrera_house_320_100_1, R.drawable.lorrera_house_320_100_2, R.drawable.lorrera_house_320_100_3, R.drawable.lorrera_house_320_100_4, R.drawable.lorrera_house_320_100_5};
     private static final int[] HOUSE_IMAGES_320_50 = new int[]{R.drawable.lorrera_house_320_50_1, R.drawable.lorrera_house_320_50_2, R.drawable.lorrera_house_320_50_3, R.drawable.lorrera_house_320_50_4, R.drawable.lorrera_house_320_50_5};
@@ -430,6 +430,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
         LogPrint.d("attachAdView");
         mBannerAdapter = adapterObject;
         removeAllViews();
+        releaseOldAdapter();
 
         try {
             View adView = (View) mBannerAdapter.getAdView();
