@@ -1,6 +1,7 @@
 package com.lorrera.sdk;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lorrera.adapters.ApiAdapter;
@@ -26,7 +27,7 @@ class AdViewContainer extends FrameLayout {
     
     private void showAd() {
         try {
-            activity.setContentView(adapter.getAdView());
+            activity.setContentView((View) adapter.getAdView());
             // The callback is attached only after the view is in place. A null callback is allowed
             // and just skips the notifications.
             adapter.setScriptAdViewCallback(callback);

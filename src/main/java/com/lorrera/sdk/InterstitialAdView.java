@@ -212,7 +212,6 @@ class InterstitialAdView extends FrameLayout implements MWCommonRequestInterface
             adView.setOnClickListener(v -> onAdClick());
             videoLayout.setOnClickListener(v -> onAdClick());
             videoContainer.addView(adView);
-            videoLayout.setOnClickListener(v -> videoAdapter.performAdClick());
         }
 
         closeButton.setOnClickListener(v -> callback.onClose());
