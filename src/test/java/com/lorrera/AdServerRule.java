@@ -4,6 +4,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -50,15 +51,34 @@ public class AdServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most five seconds.
+     * Runs the main looper, its clock moving with real time, until the condition holds, for at
+     * most five seconds.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) throw new AssertionError("timed out");
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for a request whose line starts with the given text ("GET /imp/sdk") and holds all
+     * the parts given.
+     */
+    public String awaitRequest(String start, String... parts) throws InterruptedException {
+        String[] found = new String[1];
+        await(() -> {
+            for (String request : requests()) {
+                if (request.startsWith(start) && java.util.Arrays.stream(parts).allMatch(request::contains)) {
+                    found[0] = request;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

@@ -1,0 +1,158 @@
+package com.lorrera.adapters;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrera.AdServerRule;
+import com.lorrera.LorreraSDK;
+import com.lorrera.RecordingMediationCallback;
+import com.lorrera.TestActivity;
+import com.lorrera.manager.MediationManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Each network's adapter, built by MediationManager from a sort-list item, loading through the
+ * network's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdaptersTest {
+    @Rule
+    public AdServerRule adServer = new AdServerRule();
+
+    private TestActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LorreraSDK sdk = LorreraSDK.getInstance();
+        sdk.setUnityGameId(activity, "game-1");
+        sdk.setLevelPlayAppKey(activity, "key-1");
+        sdk.setPangleAppKey("pangle-1");
+        sdk.setDTExChangeAppKey("dt-1");
+        sdk.setInMobiAppKey("inmobi-1");
+        sdk.setADViewAppKey("adview-1");
+    }
+
+    /**
+     * Runs a one-item sort list; requestedType null lets MediationManager pick the banner size.
+     */
+    private RecordingMediationCallback mediate(String sortlist, String requestedType) throws Exception {
+        JSONObject data = new JSONObject("{\"mediaScriptNo\":\"zone-1\",\"mediaScriptSize\":\"320px*50px\","
+                + "\"list\":[{\"sortlist\":\"" + sortlist + "\",\"unitId\":\"1234\",\"sdkType\":\"03\"}]}");
+        MediationManager manager = requestedType == null
+                ? new MediationManager(activity, data, false)
+                : new MediationManager(activity, data, requestedType, null);
+        RecordingMediationCallback callback = new RecordingMediationCallback();
+        manager.LoadMediation(callback);
+        AdServerRule.await(callback::ended);
+        return callback;
+    }
+
+    private void assertBannerFrom(Class<?> adapterClass, String sortlist) throws Exception {
+        RecordingMediationCallback callback = mediate(sortlist, null);
+        assertTrue(callback.events.toString(), adapterClass.isInstance(callback.winner));
+        assertTrue(callback.winner.getAdView() instanceof View);
+        adServer.awaitRequest("GET /imp/sdk", "target=" + sortlist);
+    }
+
+    private void assertFullScreenFrom(Class<?> adapterClass, String sortlist, String type) throws Exception {
+        RecordingMediationCallback callback = mediate(sortlist, type);
+        assertTrue(callback.events.toString(), adapterClass.isInstance(callback.winner));
+        assertTrue(callback.winner.isLoaded());
+    }
+
+    @Test
+    public void unityBanner() throws Exception {
+        assertBannerFrom(UnityAdapter.class, "UNITY_1");
+    }
+
+    @Test
+    public void levelPlayInterstitialAfterItsKeyIsSet() throws Exception {
+        assertFullScreenFrom(LevelPlayAdapter.class, "UNITYLPL_1", "INTERSTITIAL");
+    }
+
+    @Test
+    public void pangleBanner() throws Exception {
+        assertBannerFrom(PangleAdapter.class, "PANGLE_1");
+    }
+
+    @Test
+    public void dtExchangeBanner() throws Exception {
+        assertBannerFrom(DTExchangeAdapter.class, "DTEXCHANGE_1");
+    }
+
+    @Test
+    public void inMobiBanner() throws Exception {
+        assertBannerFrom(InMobiAdapter.class, "INMOBI_1");
+    }
+
+    @Test
+    public void adViewBanner() throws Exception {
+        assertBannerFrom(AdViewAdapter.class, "ADVIEW_1");
+    }
+
+    @Test
+    public void adMobBanner() throws Exception {
+        assertBannerFrom(LorreRaAdMobAdapter.class, "ADMOB_1");
+    }
+
+    @Test
+    public void adManagerRewardedVideo() throws Exception {
+        assertFullScreenFrom(LorreRaAdManagerAdapter.class, "ADMANAGER_SDK_1", "REWARD_VIDEO");
+    }
+
+    @Test
+    public void adFitBanner() throws Exception {
+        assertBannerFrom(AdfitAdapter.class, "KAKAO_ADFIT_1");
+    }
+
+    @Test
+    public void coupangBannerFromALifecycleOwner() throws Exception {
+        assertBannerFrom(CoupangAdapter.class, "COUPANGSDK_1");
+    }
+
+    @Test
+    public void bidmadBanner() throws Exception {
+        assertBannerFrom(AdopBidmadAdapter.class, "NEW_ADOPSDK_1");
+    }
+
+    @Test
+    public void caulyBanner() throws Exception {
+        assertBannerFrom(CaulyAdapter.class, "CAULY_1");
+    }
+
+    @Test
+    public void adPopcornFailsOverToNoFill() throws Exception {
+        RecordingMediationCallback callback = mediate("ADPOPCORN_1", null);
+        assertNull(callback.winner);
+        assertEquals("[onAdRequest(ADPOPCORN_1), onAdFailedAdapterName(ADPOPCORN_1), onAdFailedToLoad(해당 DSP에서는 지원하지 않는 기능 입니다.)]",
+                callback.events.toString());
+    }
+
+    @Test
+    public void adFitExitPopupShowsFromAnAppCompatActivity() throws Exception {
+        RecordingMediationCallback callback = mediate("KAKAO_ADFIT_1", "ENDING");
+        assertTrue(callback.winner.show(activity));
+        AdServerRule.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AdServerRule.await(() -> callback.events.contains("onAppFinish"));
+    }
+}
