@@ -127,7 +127,7 @@ public final class StubAdServer {
                 return new File(dir, zone + ".json");
             }
         }
-        File file = path.matches(".*/[^/]+\\.[a-z]+") ? new File(dataDir, path)
+        File file = path.matches(".*/[^/]+\\.[a-z0-9]+") ? new File(dataDir, path)
                 : new File(dataDir, path.replaceAll("/+$", "") + ".json");
         return file.isFile() ? file : null;
     }

@@ -46,6 +46,15 @@ public class AdServerRule extends ExternalResource {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * A file the server sends as it is, such as an image ("/img/ad.png").
+     */
+    public void file(String path, byte[] content) throws Exception {
+        File file = new File(folder.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+    }
+
     public List<String> requests() {
         return server.requests();
     }
