@@ -276,7 +276,7 @@ public class LorreraPointBannerView extends RelativeLayout {
                         }
 
                         // 기본 이미지 표시 처리
-                        if (imageViewNoAdDefault != null && mBannerView.getParent() == null) {
+                        if (imageViewNoAdDefault != null) {
 
                             // This branch is reached only while the banner is detached, for
                             // example after a failed load removed it. The default image then
