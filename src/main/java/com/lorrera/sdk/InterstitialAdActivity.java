@@ -195,9 +195,7 @@ public class InterstitialAdActivity extends Activity implements View.OnClickList
 
             @Override
             public void onFailOpened() {
-                if (mCallback != null) {
-                    mCallback.onFailOpened();
-                }
+                failAndFinish();
             }
         });
     }
@@ -403,9 +401,10 @@ public class InterstitialAdActivity extends Activity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is never called. When mBackNotCancel is false, back is consumed
-        // and the ad stays open. When true, onClosed is reported and the activity finishes.
-        if (mBackNotCancel) {
+        // super.onBackPressed() is never called. When mBackNotCancel is true (setBackCancel(true)),
+        // back is consumed and the ad stays open. When false, onClosed is reported and the
+        // activity finishes.
+        if (!mBackNotCancel) {
             iInterstitialCallback callback = mCallback;
             if (callback != null) {
                 callback.onClosed();

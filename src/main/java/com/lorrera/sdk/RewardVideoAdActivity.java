@@ -167,7 +167,7 @@ public class RewardVideoAdActivity extends Activity implements View.OnClickListe
 
                                     ArrayList<String> clickTrackers = new ArrayList<>();
 
-                                    for (int i = 0; i < arrayClickTrackers.length(); i++) {
+                                    for (int i = 0; arrayClickTrackers != null && i < arrayClickTrackers.length(); i++) {
                                         clickTrackers.add(arrayClickTrackers.optString(i));
                                     }
 
@@ -219,9 +219,7 @@ public class RewardVideoAdActivity extends Activity implements View.OnClickListe
 
                         @Override
                         public void onFailOpened() {
-                            if (mCallback != null) {
-                                mCallback.onFailOpened();
-                            }
+                            failAndFinish("ad popup failed");
                         }
 
                     }

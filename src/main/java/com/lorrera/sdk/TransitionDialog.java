@@ -49,13 +49,6 @@ public class TransitionDialog implements MWCommonRequestInterface {
     }
 
     public void load() {
-        if (!Utils.isConnectNetwork(mContext)) {
-            if (null != mInterstitialAdCallback) {
-                LogPrint.d("Interstitial loadAd noConnectNetwork");
-                mInterstitialAdCallback.onLoadedAdInfo(false, "noConnectNetwork");
-            }
-        }
-
         // The session id is cleared before the request, and SortListResponseHandler sets it from
         // the response.
         mSessionId = "";
@@ -64,6 +57,7 @@ public class TransitionDialog implements MWCommonRequestInterface {
                 LogPrint.d("banner loadAd noConnectNetwork");
                 mInterstitialAdCallback.onLoadedAdInfo(false, "noConnectNetwork");
             }
+            return;
         }
 
         MWRequestSortList requestSortList = new MWRequestSortList(mContext, mUnitId);
