@@ -676,8 +676,8 @@ public class JsonAdapter extends AdapterObject {
      * @param responseModel  - AD 데이터
      */
     private void setSplashData(MWSplashAdResponse responseModel) {
-        if (responseModel == null || !responseModel.isSuccess() ||
-                responseModel.getData() == null || responseModel.getData().getAdvertInfo() == null) {
+        if (responseModel == null || !responseModel.isSuccess() || responseModel.getData() == null
+                || responseModel.getData().getAdvertInfo() == null || responseModel.getData().getAdvertInfo().isEmpty()) {
             sendOnAdFailedToLoad("NO FILL");
             return;
         }

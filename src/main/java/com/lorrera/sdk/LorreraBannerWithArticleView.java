@@ -82,7 +82,6 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
     LorreraAdCategoryModel lorreraAdCategoryModel;
     private boolean isPaused = false;
     private boolean viewVisible;
-    private String mArticleUnitID;
 
     public LorreraBannerWithArticleView(Context context) {
         super(context);
@@ -97,6 +96,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
         this.mContext = context;
 
         isInLoading = false;
+        onInit();
     }
 
     public LorreraBannerWithArticleView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -104,6 +104,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
         this.mContext = context;
 
         isInLoading = false;
+        onInit();
     }
 
     /**
@@ -264,17 +265,20 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
         new MWRequestGetViewType(mContext, mScriptNo).execute(new LorreRaApiCallback() {
             @Override
             public void onSuccess(String response) {
-                try {
-                    JSONObject data = new JSONObject(response);
-                    MWViewTypeResponseModel MWViewTypeResponseModel = new MWViewTypeResponseModel(data);
-                    BannerWithArticleViewModel.ViewType viewType = MWViewTypeResponseModel.getViewType();
-                    bannerWithArticleViewModel.loadView(mContext, viewType, containerFrameLayout);
-                    loadArticle();
-                    realLoadAd();
+                // The layout is built on the main thread, since it goes into this view.
+                MainThreadHandler.post(() -> {
+                    try {
+                        JSONObject data = new JSONObject(response);
+                        MWViewTypeResponseModel MWViewTypeResponseModel = new MWViewTypeResponseModel(data);
+                        BannerWithArticleViewModel.ViewType viewType = MWViewTypeResponseModel.getViewType();
+                        bannerWithArticleViewModel.loadView(mContext, viewType, containerFrameLayout);
+                        loadArticle();
+                        realLoadAd();
 
-                } catch (Exception jsonException) {
-                    responseFailMessage("No fill");
-                }
+                    } catch (Exception jsonException) {
+                        responseFailMessage("No fill");
+                    }
+                });
             }
 
             @Override
@@ -421,7 +425,6 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
                 CommonUtils.sendClickTrackersEvent(mContext, firstAd);
             });
             MWRequestFrameImpression.requestWith(mContext, mScriptNo, bannerWithArticleViewModel.getCurrentViewType().toString(), firstAd.getAdvrtsReplcCode(), mSessionId);
-            CommonUtils.sendImpressTrackersEvent(mContext, firstAd);
         });
     }
 
@@ -567,7 +570,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
             return;
         }
         isInLoadArticle = true;
-        new MWRequestArticle(mContext, mArticleUnitID).execute(new LorreRaApiCallback() {
+        new MWRequestArticle(mContext, mScriptNo).execute(new LorreRaApiCallback() {
             @Override
             public void onSuccess(String response) {
                 MainThreadHandler.post(() -> {

@@ -46,6 +46,7 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
     private String mIsParallel = "";
     private final FrameLayout.LayoutParams layoutParams;
     private String landingUrl;
+    private AdDataModel adDataModel;
     private AdapterObject mBannerAdapter;
     private iBannerCallback mBannerCallback;
     private MediationManager mediationManager;
@@ -85,6 +86,7 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(landingUrl));
         mActivity.startActivity(intent);
+        if (adDataModel != null) CommonUtils.sendClickTrackersEvent(getContext(), adDataModel);
     }
 
     /**
@@ -133,6 +135,11 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
 
     public void setAdImageDrawable(Drawable drawable) {
         adImageView.setImageDrawable(drawable);
+    }
+
+    public LorreraFloatingAdView setAdListener(iBannerCallback listener) {
+        mBannerCallback = listener;
+        return this;
     }
 
     public void setLandingUrl(String url) {
@@ -193,7 +200,6 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
 
     public void renderAdView() {
         try {
-            this.removeAllViews();
             dispatchSuccess();
             show();
         } catch (Exception ex) {
@@ -298,9 +304,12 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
                     JSONArray adUnits = data.getJSONArray("data");
                     JSONObject jsonObject = adUnits.getJSONObject(0);
 
-                    new AdDataModel(jsonObject);
+                    adDataModel = new AdDataModel(jsonObject);
+                    if (!adDataModel.getpUrl().isEmpty()) landingUrl = adDataModel.getpUrl();
                     String imgUrl = jsonObject.optString("pImg", "");
                     ImageModule.with(mActivity).load(imgUrl).into(adImageView);
+                    sendImpressionWith(getContext(), adDataModel.getCustom08(), data.optString("impUrl"));
+                    CommonUtils.sendImpressTrackersEvent(getContext(), adDataModel);
 
                     dispatchSuccess();
                     show();

@@ -54,7 +54,6 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
     final Context mContext;
     private iFreePassBannerCallback mIBannerAdCallback = null;
     MediationManager mediationManager;
-    private AdapterObject mBannerAdapter;
 
     String mScriptNo;
     String mSessionId;
@@ -256,7 +255,7 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
 
             // Uses the first non-empty BANNER_300x250 image. If every entry is empty, or the list
             // is empty, it falls back to getaLogoDefault.
-            ArrayList<String> imgList = imageModel.getImageArray("BANNER_300x250");
+            ArrayList<String> imgList = imageModel == null ? new ArrayList<>() : imageModel.getImageArray("BANNER_300x250");
             int imgSize = imgList.size();
             for(int i = 0; i < imgSize; i++) {
                 if (!imgList.get(i).isEmpty()) {
@@ -372,6 +371,8 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
         @Override
         public void onActivityDestroyed(Activity activity) {
             LogPrint.d("[LorreraFreePassAdView] onActivityDestroyed");
+            if (activity != mActivity)
+                return;
             destroyAd();
         }
     };
@@ -528,14 +529,14 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         LogPrint.d("onWindowVisibilityChanged = " + visibility);
-        if (mBannerAdapter != null) {
-            // GONE pauses the banner adapter and VISIBLE resumes it. INVISIBLE leaves it as it is.
+        if (mCurrentAdapter != null) {
+            // GONE pauses the current adapter and VISIBLE resumes it. INVISIBLE leaves it as it is.
             if (visibility == View.GONE) {
                 viewVisible = false;
-                mBannerAdapter.onPause();
+                mCurrentAdapter.onPause();
             } else if (visibility == View.VISIBLE) {
                 viewVisible = true;
-                mBannerAdapter.onResume();
+                mCurrentAdapter.onResume();
             }
         }
         super.onWindowVisibilityChanged(visibility);

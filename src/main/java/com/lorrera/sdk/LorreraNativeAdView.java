@@ -431,7 +431,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
             }
 
             // With the two-model constructor, nativeAdViewItem here is the network layout item.
-            mediationManager = new MediationManager(mContext, jsonData, "NATIVE_AD", lorreraAdCategoryModel, nativeAdViewItem, categories, campaignCodes, rewardBannerModel);
+            mediationManager = new MediationManager(mContext, jsonData, "NATIVE_AD", lorreraAdCategoryModel, nativeAdViewItem, campaignCodes, categories, rewardBannerModel);
             mediationManager.LoadMediation(new NativeMediationCallback(jsonData));
         } catch (Exception e) {
             notifyLoadFailed(e.getLocalizedMessage());

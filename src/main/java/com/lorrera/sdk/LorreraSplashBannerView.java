@@ -180,6 +180,9 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
                 // in is destroyed here; the field is untouched.
                 mAdapter.destroy();
             }
+            mainHandler.post(() -> {
+                if (!isTimedOut) failLoad(AdName);
+            });
         }
 
         @Override

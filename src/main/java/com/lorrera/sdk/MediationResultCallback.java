@@ -181,9 +181,9 @@ class MediationResultCallback implements iMobonMediationCallback {
         }
 
         else {
-            // Nothing is posted when checkJsonAd returns false. For VAST, checkJsonAd returns true
-            // before the video is ready, so this layout is built first and later replaced by the
-            // video.
+            // When checkJsonAd returns false the ad has no data, which is a no fill. For VAST,
+            // checkJsonAd returns true before the video is ready, so this layout is built first
+            // and later replaced by the video.
             if(sortListCallback.adView.checkJsonAd(AdapterObject, this)) {
                 MainThreadHandler.post(() -> {
                     // Order matters here. The ad view must be built before it is detached and
@@ -195,6 +195,8 @@ class MediationResultCallback implements iMobonMediationCallback {
                     sortListCallback.adView.addView(sortListCallback.adView.containerFrameLayout);
                     sortListCallback.adView.responseSuccessMessage();
                 });
+            } else {
+                onAdFailedToLoad(AdapterObject, "No fill");
             }
         }
         // Runs synchronously on every path, before any of the posted UI work has happened.
