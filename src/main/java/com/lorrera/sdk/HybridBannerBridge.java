@@ -520,8 +520,8 @@ public class HybridBannerBridge {
                 detail.optString("zone_type"),
                 detail.optString("width"),
                 detail.optString("height"),
-                detail.optString("advrtsPrdtCode"),
-                detail.optString("sessionId"), list);
+                detail.optString("sessionId"),
+                detail.optString("advrtsPrdtCode"), list);
 
         if(!noAdDTO.getExlItlInfo().isEmpty()){
           String appKey = "";
