@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorrera.AdServerRule;
 import com.lorrera.Ads;
 import com.lorrera.RecordingInterstitialCallback;
 import com.lorrera.TestActivity;
+import com.lorrera.sdk.custom.rewarded.RewardToastView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -157,5 +159,17 @@ public class FullScreenAdsTest {
         assertEquals(1, Collections.frequency(listener.events, "onReward"));
         assertTrue(listener.events.toString(), listener.events.contains("onClosed"));
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void aRewardToastShowsThenDismissesItself() throws Exception {
+        RewardToastView toast = new RewardToastView(activity);
+        activity.root.addView(toast);
+        toast.setTopText("10 points");
+        toast.show();
+        assertEquals(View.VISIBLE, toast.getVisibility());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(View.GONE, toast.getVisibility());
     }
 }
