@@ -384,6 +384,10 @@ public class VideoAdapter extends AdapterObject {
 
     private void sendOnAdFailedToLoad(String message) {
         MainThreadHandler.post(() -> {
+            // The view that built this adapter hears the failure through its video listener.
+            if (videoListener != null) {
+                videoListener.onReady(false);
+            }
             if (mediationAdListener != null) {
                 mediationAdListener.onAdFailedToLoad(message);
             }
