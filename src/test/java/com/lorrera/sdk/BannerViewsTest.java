@@ -24,6 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewsTest {
@@ -138,5 +139,36 @@ public class BannerViewsTest {
 
         assertEquals("[onLoadedAdInfo(true, )]", listener.events.toString());
         assertEquals(1, ending.getChildCount());
+    }
+
+    @Test
+    public void theHouseBannerStaysWhenNoSourceFills() throws Exception {
+        adServer.answer("/v2/dsp/advert", null, Ads.NO_FILL);
+        adServer.answer("/sortlist/v3/sdk", "banner-1", Ads.sortList("banner-1", "320px*50px", "02", Ads.item("MOBWADS_1", "02")));
+        LorreraBannerView banner = new LorreraBannerView(activity).setBannerUnitId("banner-1").setAdListener(listener)
+                .setUseHouseBanner(true);
+        activity.root.addView(banner);
+        banner.loadAd();
+        AdServerRule.await(() -> !listener.events.isEmpty());
+
+        assertEquals("[onLoadedAdInfo(false, No fill)]", listener.events.toString());
+        View house = banner.getChildAt(0);
+        assertTrue(house instanceof android.widget.ImageView);
+        house.performClick();
+        assertEquals("https://link.coupang.com/a/coFZKR", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aBannerWithAnIntervalLoadsAgainWhenItIsDue() throws Exception {
+        adServer.answer("/sortlist/v3/sdk", "banner-1", Ads.sortList("banner-1", "320px*50px", "02", Ads.item("MOBWADS_1", "02")));
+        LorreraBannerView banner = new LorreraBannerView(activity).setBannerUnitId("banner-1").setAdListener(listener)
+                .setInterval(60);
+        activity.root.addView(banner);
+        banner.loadAd();
+        AdServerRule.await(() -> !listener.events.isEmpty());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        AdServerRule.await(() -> listener.events.size() == 2);
+        assertEquals(2, adServer.requests().stream().filter(r -> r.startsWith("GET /sortlist/v3/sdk")).count());
     }
 }
