@@ -138,8 +138,16 @@ public class NetworkAdaptersTest {
     }
 
     @Test
-    public void adPopcornFailsOverToNoFill() throws Exception {
+    public void adPopcornBannerLoadsAndReportsItsClick() throws Exception {
         RecordingMediationCallback callback = mediate("ADPOPCORN_1", null);
+        assertTrue(callback.events.toString(), callback.winner.getAdView() instanceof View);
+        ((LorreRaAdPopcornAdapter) callback.winner).performClickForBannerView();
+        assertTrue(callback.events.contains("onAdClicked"));
+    }
+
+    @Test
+    public void adPopcornRefusesAnInterstitial() throws Exception {
+        RecordingMediationCallback callback = mediate("ADPOPCORN_1", "INTERSTITIAL");
         assertNull(callback.winner);
         assertEquals("[onAdRequest(ADPOPCORN_1), onAdFailedAdapterName(ADPOPCORN_1), onAdFailedToLoad(해당 DSP에서는 지원하지 않는 기능 입니다.)]",
                 callback.events.toString());
