@@ -522,6 +522,7 @@ public class ScriptAdapter extends AdapterObject {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (url.contains("/servlet/auid")) {
+                    mMainLayout.setVisibility(View.VISIBLE);
                     loadSSPScript(mWebview);
                 }
             }

@@ -209,7 +209,7 @@ public class HybridBannerBridge {
             for (int i = 0; i < array.length(); i++) {
               JSONObject obj = array.getJSONObject(i);
               HybridBridgeDTO bridgeDTO = new HybridBridgeDTO(
-                  obj.optString("placementId", ""),
+                  obj.isNull("placementId") ? null : obj.optString("placementId", ""),
                   obj.optString("zoneType", ""));
               bridgeDTOS.add(bridgeDTO);
             }

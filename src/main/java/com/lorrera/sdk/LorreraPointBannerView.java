@@ -278,9 +278,8 @@ public class LorreraPointBannerView extends RelativeLayout {
                         // 기본 이미지 표시 처리
                         if (imageViewNoAdDefault != null) {
 
-                            // This branch is reached only while the banner is detached, for
-                            // example after a failed load removed it. The default image then
-                            // stands in for the banner and becomes clickable.
+                            // After each result: a loaded ad hides the default image; on failure
+                            // it stands in for the banner and becomes clickable.
                             if (adCheck == true) {
                                 imageViewNoAdDefault.setVisibility(GONE);
                                 imageViewNoAdDefault.setClickable(false);

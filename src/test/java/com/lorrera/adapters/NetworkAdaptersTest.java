@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import android.content.DialogInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each network's adapter, built by MediationManager from a sort-list item, loading through the
@@ -151,6 +153,19 @@ public class NetworkAdaptersTest {
         assertNull(callback.winner);
         assertEquals("[onAdRequest(ADPOPCORN_1), onAdFailedAdapterName(ADPOPCORN_1), onAdFailedToLoad(해당 DSP에서는 지원하지 않는 기능 입니다.)]",
                 callback.events.toString());
+    }
+
+    @Test
+    public void aFirstRunScriptAdIsVisibleOnceItsPageLoads() throws Exception {
+        ScriptAdapter script = new ScriptAdapter(activity, "MBMIXER_1", "ssp-1", "BANNER_320x50", "", false, "zone-1", "", 0, 0);
+        script.load("BANNER_320x50");
+        AdServerRule.await(() -> script.mWebview != null);
+        ShadowWebView page = shadowOf(script.mWebview);
+        assertEquals(View.INVISIBLE, script.mMainLayout.getVisibility());
+
+        page.getWebViewClient().onPageFinished(script.mWebview, page.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, script.mMainLayout.getVisibility());
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("sspScript"));
     }
 
     @Test

@@ -77,6 +77,20 @@ public class BridgesTest {
     }
 
     @Test
+    public void theHybridBridgeSkipsASlotWithoutAnId() throws Exception {
+        adServer.answer("/api/banner/app/adsdk/v2/sdk", "slot-2", "<b>Desk lamp</b>");
+        HybridBannerBridge bridge = HybridBannerBridge.attach(activity, webView);
+
+        bridge.webViewFinishLoad(true);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(
+                "\"[{\\\"placementId\\\":null,\\\"zoneType\\\":\\\"banner\\\"},{\\\"placementId\\\":\\\"slot-2\\\",\\\"zoneType\\\":\\\"banner\\\"}]\"");
+        adServer.awaitRequest("GET /api/banner/app/adsdk/v2/sdk", "zone=slot-2");
+        awaitScript("Desk lamp");
+
+        assertEquals(1, adServer.requests().stream().filter(r -> r.contains("/api/banner/app/adsdk/v2/sdk")).count());
+    }
+
+    @Test
     public void thePointBridgeClaimsTheRewardAfterAClickAndPostsTheSlotState() throws Exception {
         adServer.answer("/v1/reward/history/whowho", null, "{'code':'0000','data':[{'zone':'unit-2','slot':2,'status':'Y'}]}");
         adServer.answer("/v1/reward", null, "{'code':'0000','data':{'rewardSeq':'r-1','status':'Y'}}");
