@@ -66,11 +66,12 @@ public class NetworkAdaptersTest {
         return callback;
     }
 
-    private void assertBannerFrom(Class<?> adapterClass, String sortlist) throws Exception {
+    private RecordingMediationCallback assertBannerFrom(Class<?> adapterClass, String sortlist) throws Exception {
         RecordingMediationCallback callback = mediate(sortlist, null);
         assertTrue(callback.events.toString(), adapterClass.isInstance(callback.winner));
         assertTrue(callback.winner.getAdView() instanceof View);
         adServer.awaitRequest("GET /imp/sdk", "target=" + sortlist);
+        return callback;
     }
 
     private void assertFullScreenFrom(Class<?> adapterClass, String sortlist, String type) throws Exception {
@@ -141,8 +142,7 @@ public class NetworkAdaptersTest {
 
     @Test
     public void adPopcornBannerLoadsAndReportsItsClick() throws Exception {
-        RecordingMediationCallback callback = mediate("ADPOPCORN_1", null);
-        assertTrue(callback.events.toString(), callback.winner.getAdView() instanceof View);
+        RecordingMediationCallback callback = assertBannerFrom(LorreRaAdPopcornAdapter.class, "ADPOPCORN_1");
         ((LorreRaAdPopcornAdapter) callback.winner).performClickForBannerView();
         assertTrue(callback.events.contains("onAdClicked"));
     }
