@@ -276,6 +276,17 @@ public class ScriptAdapter extends AdapterObject {
         LogPrint.d("htmlContent : " + htmlContent);
     }
 
+    /**
+     * On a first run the auid page loads before the network's script page: once it has finished,
+     * the layout shows and the script page loads. Returns whether url was the auid page.
+     */
+    private boolean loadScriptAfterAuid(String url) {
+        if (!url.contains("/servlet/auid")) return false;
+        mMainLayout.setVisibility(View.VISIBLE);
+        loadSSPScript(mWebview);
+        return true;
+    }
+
     private void setLayout(String adType) {
         LogPrint.d("_adType : " + adType);
         mMainLayout = new RelativeLayout(mContext);
@@ -521,10 +532,7 @@ public class ScriptAdapter extends AdapterObject {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (url.contains("/servlet/auid")) {
-                    mMainLayout.setVisibility(View.VISIBLE);
-                    loadSSPScript(mWebview);
-                }
+                loadScriptAfterAuid(url);
             }
         };
     }
@@ -539,6 +547,7 @@ public class ScriptAdapter extends AdapterObject {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (loadScriptAfterAuid(url)) return;
                 LogPrint.d("onPageFinished : " + url);
                 if (mediationAdListener != null) {
                     mediationAdListener.onAdLoaded();
@@ -558,6 +567,7 @@ public class ScriptAdapter extends AdapterObject {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (loadScriptAfterAuid(url)) return;
                 LogPrint.d("onPageFinished : " + url);
                 if(url.contains(POSTBACK_URL)) {
                     if (mediationAdListener != null) {
@@ -602,6 +612,7 @@ public class ScriptAdapter extends AdapterObject {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (loadScriptAfterAuid(url)) return;
                 super.onPageFinished(view, url);
             }
         };
@@ -645,6 +656,7 @@ public class ScriptAdapter extends AdapterObject {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (loadScriptAfterAuid(url)) return;
                 LogPrint.d("onPageFinished url : " + url);
                 if(mediationAdListener != null) {
                     mediationAdListener.onAdLoaded();
@@ -686,6 +698,7 @@ public class ScriptAdapter extends AdapterObject {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (loadScriptAfterAuid(url)) return;
                 LogPrint.d("onPageFinished url : " + url);
                 new Thread(() -> {
                     for (int i = 0; i < 5; i++) {

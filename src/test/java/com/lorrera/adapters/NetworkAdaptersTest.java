@@ -8,6 +8,7 @@ import com.lorrera.AdServerRule;
 import com.lorrera.LorreraSDK;
 import com.lorrera.RecordingMediationCallback;
 import com.lorrera.TestActivity;
+import com.lorrera.manager.MediationAdListener;
 import com.lorrera.manager.MediationManager;
 
 import org.json.JSONObject;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -157,15 +161,28 @@ public class NetworkAdaptersTest {
 
     @Test
     public void aFirstRunScriptAdIsVisibleOnceItsPageLoads() throws Exception {
-        ScriptAdapter script = new ScriptAdapter(activity, "MBMIXER_1", "ssp-1", "BANNER_320x50", "", false, "zone-1", "", 0, 0);
-        script.load("BANNER_320x50");
-        AdServerRule.await(() -> script.mWebview != null);
-        ShadowWebView page = shadowOf(script.mWebview);
-        assertEquals(View.INVISIBLE, script.mMainLayout.getVisibility());
+        // each script network's exId, and a mark of its script page
+        String[][] networks = {{"MBMIXER_1", "sspScript"}, {"COUPANG_1", "PartnersCoupang"}, {"MOBON_1", "HawkEyes"},
+                {"MEZZOM", "mezzoAd"}, {"ACRS", "acrossadx"}, {"TOAST", "nhnace"}};
+        for (String[] network : networks) {
+            ScriptAdapter script = new ScriptAdapter(activity, network[0], "ssp_1", "BANNER_320x50", "", false, "zone-1", "", 0, 0);
+            List<String> results = new ArrayList<>();
+            script.setAdListener(new MediationAdListener() {
+                @Override
+                public void onAdLoaded() {
+                    results.add("loaded");
+                }
+            });
+            script.load("BANNER_320x50");
+            AdServerRule.await(() -> script.mWebview != null);
+            ShadowWebView page = shadowOf(script.mWebview);
+            assertEquals(network[0], View.INVISIBLE, script.mMainLayout.getVisibility());
 
-        page.getWebViewClient().onPageFinished(script.mWebview, page.getLastLoadedUrl());
-        assertEquals(View.VISIBLE, script.mMainLayout.getVisibility());
-        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("sspScript"));
+            page.getWebViewClient().onPageFinished(script.mWebview, page.getLastLoadedUrl());
+            assertEquals(network[0], View.VISIBLE, script.mMainLayout.getVisibility());
+            assertTrue(network[0], page.getLastLoadDataWithBaseURL().data.contains(network[1]));
+            assertEquals(network[0], "[]", results.toString());
+        }
     }
 
     @Test
