@@ -18,6 +18,7 @@ import com.lorrera.sdk.callback.iBannerCallback;
 public class ExampleActivity extends Activity {
     static final String UNIT_ID = "example-banner";
     static final String POPCORN_UNIT_ID = "example-popcorn";
+    static final String SCRIPT_UNIT_ID = "example-script";
     /**
      * The app's page: one slot with an id, and one without, which the bridge leaves alone.
      */
@@ -30,6 +31,7 @@ public class ExampleActivity extends Activity {
     final StringBuilder heard = new StringBuilder();
     LorreraBannerView banner;
     LorreraBannerView popcornBanner;
+    LorreraBannerView scriptBanner;
     WebView page;
 
     @Override
@@ -41,8 +43,10 @@ public class ExampleActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         banner = banner(UNIT_ID, "");
         popcornBanner = banner(POPCORN_UNIT_ID, "popcorn ");
+        scriptBanner = banner(SCRIPT_UNIT_ID, "script ");
         root.addView(banner);
         root.addView(popcornBanner);
+        root.addView(scriptBanner);
 
         page = new WebView(this);
         HybridBannerBridge bridge = HybridBannerBridge.attach(this, page).setOnAdListener(new HybridBannerBridge.OnAdListener() {
@@ -72,6 +76,7 @@ public class ExampleActivity extends Activity {
 
         banner.loadAd();
         popcornBanner.loadAd();
+        scriptBanner.loadAd();
         page.loadDataWithBaseURL(null, PAGE, "text/html", "utf-8", null);
     }
 

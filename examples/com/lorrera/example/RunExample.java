@@ -2,6 +2,9 @@ package com.lorrera.example;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.lorrera.adapters.ScriptAdapter;
 
 import com.lorrera.sdk.LorreraBannerView;
 
@@ -13,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import adserver.StubAdServer;
@@ -36,6 +41,8 @@ public class RunExample {
             tap(activity.banner);
             tap(activity.popcornBanner);
             playBrowser(activity);
+            playScriptPages(activity.scriptBanner);
+            await(() -> activity.heard.toString().split("onLoadedAdInfo").length > 3);
         } finally {
             server.stop();
         }
@@ -63,6 +70,40 @@ public class RunExample {
                 "[{\"placementId\":\"example-hybrid\",\"zoneType\":\"banner\"},{\"placementId\":null,\"zoneType\":\"banner\"}]"));
         await(() -> browser.getLastEvaluatedJavascript().contains("Example product"));
         browser.getLastEvaluatedJavascriptCallback().onReceiveValue("\"rendered\"");
+    }
+
+    /**
+     * The script banner is a first run (no au_id cookie): its web view loads the auid page, then
+     * the network's script page, and Robolectric finishes neither, so this finishes both. The web
+     * view is not in the layout until the ad has loaded: it is taken from the banner's waterfall.
+     */
+    private static void playScriptPages(LorreraBannerView banner) throws InterruptedException {
+        WebView[] web = new WebView[1];
+        await(() -> (web[0] = scriptWebView(banner)) != null);
+        ShadowWebView browser = shadowOf(web[0]);
+        System.out.println("[browser] script ad, first run: " + browser.getLastLoadedUrl());
+        browser.getWebViewClient().onPageFinished(web[0], browser.getLastLoadedUrl());
+        String scriptPage = browser.getLastLoadDataWithBaseURL().baseUrl;
+        System.out.println("[browser] then its script page on " + scriptPage);
+        browser.getWebViewClient().onPageFinished(web[0], scriptPage);
+    }
+
+    private static WebView scriptWebView(LorreraBannerView banner) {
+        try {
+            Object manager = field(banner, "mediationManager");
+            for (Object adapter : manager == null ? List.of() : (List<?>) field(manager, "mAdapterList")) {
+                if (adapter instanceof ScriptAdapter) return (WebView) field(adapter, "mWebview");
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
