@@ -10,7 +10,7 @@ import standin.StandIn;
 
 /**
  * Stand-in for the InMobi SDK's interstitial and rewarded ad: it loads, and a show is displayed,
- * unlocks the reward, and is dismissed.
+ * makes an impression, unlocks the reward, and is dismissed.
  */
 public class InMobiInterstitial {
     private InterstitialAdEventListener listener;
@@ -39,6 +39,7 @@ public class InMobiInterstitial {
         ready = false;
         StandIn.post(() -> {
             listener.onAdDisplayed(this, new AdMetaInfo());
+            listener.onAdImpression(this);
             listener.onRewardsUnlocked(this, new HashMap<>());
             listener.onAdDismissed(this);
         });

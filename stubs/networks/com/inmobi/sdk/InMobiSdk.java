@@ -7,7 +7,8 @@ import org.json.JSONObject;
 import standin.StandIn;
 
 /**
- * Stand-in for the InMobi SDK: initialisation succeeds (a null error).
+ * Stand-in for the InMobi SDK: initialisation succeeds (a null error), unless the account id is
+ * blank.
  */
 public final class InMobiSdk {
 
@@ -17,6 +18,7 @@ public final class InMobiSdk {
     }
 
     public static void init(Context context, String accountId, JSONObject consent, SdkInitializationListener listener) {
-        StandIn.post(() -> listener.onInitializationComplete(null));
+        StandIn.post(() -> listener.onInitializationComplete(
+                accountId.trim().isEmpty() ? new Error("Invalid account id") : null));
     }
 }

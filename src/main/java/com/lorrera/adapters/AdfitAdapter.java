@@ -487,7 +487,7 @@ public class AdfitAdapter extends AdapterObject {
 					// The impression is sent only after the ad view is added to the container.
 					CommonUtils.sendAdSDKImpression(mContext, mScriptNo, getName(), mUnitId);
 				} catch (Exception e) {
-					mediationAdListener.onAdFailedToLoad("광고를 불러오는데 실패하였습니다 - 광고뷰가 설정되지 않았습니다." + " - " + e.getMessage());
+					if (mediationAdListener != null) mediationAdListener.onAdFailedToLoad("광고를 불러오는데 실패하였습니다 - 광고뷰가 설정되지 않았습니다." + " - " + e.getMessage());
 					return;
 				}
 			}

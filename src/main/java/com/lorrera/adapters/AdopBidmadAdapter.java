@@ -317,13 +317,10 @@ public class AdopBidmadAdapter extends AdapterObject {
                 @Override
                 public void onLoadAd(BMAdInfo bmAdInfo) {
                     super.onLoadAd(bmAdInfo);
+                    // As with interstitials, the impression is reported by show(), not on load.
                     if(mediationAdListener != null){
                         mediationAdListener.onAdLoaded();
                     }
-
-                    // Reward ads report an impression here on load, and show() reports another
-                    // when the ad is displayed.
-                    CommonUtils.sendAdSDKImpression(mContext, mScriptNo, getName(), mUnitId);
                 }
 
                 @Override

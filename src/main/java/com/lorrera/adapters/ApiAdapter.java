@@ -425,6 +425,7 @@ public class ApiAdapter extends AdapterObject {
                 }
 
                 // 4) 참조 해제
+                this.mWebview.destroy();
                 this.mWebview = null;
             }
             // 루트 뷰 참조 해제

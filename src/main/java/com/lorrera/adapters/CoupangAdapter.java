@@ -354,12 +354,13 @@ public class CoupangAdapter extends AdapterObject {
         adsViewModel.observeJava((LifecycleOwner) mContext, result -> {
             if (result == null || !result.isSuccess()) {
                 LogPrint.d("[CoupangAdapter] " + (result != null ? result.toString() : "result is null"));
+                isRewardAdLoaded = false;
                 if (mediationAdListener != null) {
                     mediationAdListener.onAdFailedToLoad("광고를 불러오는데 실패하였습니다.");
                 }
             } else {
-                // isRewardAdLoaded becomes true only after a successful result. Nothing in this
-                // class resets it to false afterwards.
+                // isRewardAdLoaded becomes true after a successful result and false again after a
+                // failed one.
                 if(isRewardAd) isRewardAdLoaded = true;
                 if (mediationAdListener != null) {
                     mediationAdListener.onAdLoaded();

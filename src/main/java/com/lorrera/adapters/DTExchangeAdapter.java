@@ -50,6 +50,11 @@ public class DTExchangeAdapter extends AdapterObject {
     private InneractiveFullscreenUnitController rewardController;
     String mScriptNo;
     InneractiveAdSpot mSpot;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Set when the SDK refuses init; the load waiting on init then fails.
+     */
+    private boolean initFailed = false;
     LinearLayout bannerView;
     /**
      * Static app id set once through initSDK(). load() refuses to request anything while it is
@@ -108,14 +113,15 @@ public class DTExchangeAdapter extends AdapterObject {
         InneractiveAdManager.initialize(mContext, appKey, new OnFyberMarketplaceInitializedListener() {
             @Override
             public void onFyberMarketplaceInitialized(FyberInitStatus fyberInitStatus) {
-                // Any failure status leaves isInitialized false, so the next load() attempts init
-                // again.
+                // Any failure status leaves isInitialized false and fails the load waiting on init,
+                // so the next load() attempts init again.
                 switch (fyberInitStatus) {
                     case INVALID_APP_ID:
                     case FAILED:
                     case FAILED_NO_KITS_DETECTED:
                         LogPrint.d("initSDK - DTExChange SDK init fail - " + fyberInitStatus.name());
                         isInitialized = false;
+                        initFailed = true;
                         break;
                     case SUCCESSFULLY:
                         try {
@@ -167,10 +173,13 @@ public class DTExchangeAdapter extends AdapterObject {
         // Reset so the first onProgress of this load reports onAdDisplayed again.
         isInterstitialAdProgressed = false;
 
-        // Only one spot exists at a time. The old one is destroyed before a new request is made.
+        // Only one spot exists at a time. The old one is destroyed before a new request is made,
+        // and its ad is no longer ready.
         if (mSpot != null) {
             mSpot.destroy();
         }
+        isInterstitialAdLoaded = false;
+        interstitialController = null;
         mSpot = InneractiveAdSpotManager.get().createSpot();
 
         final InneractiveFullscreenUnitController controller = getInneractiveFullscreenUnitController();
@@ -212,12 +221,12 @@ public class DTExchangeAdapter extends AdapterObject {
                 // counts as a load failure.
                 if (mSpot.isReady()) {
                     isInterstitialAdLoaded = true;
-                    if (mediationAdListener != null) {
-                        mediationAdListener.onAdLoaded();
-                    }
                     // show() needs this controller. It stays null until a ready ad has loaded, so
                     // show() returns false before then.
                     interstitialController = (InneractiveFullscreenUnitController) mSpot.getSelectedUnitController();
+                    if (mediationAdListener != null) {
+                        mediationAdListener.onAdLoaded();
+                    }
                 } else {
                     isInterstitialAdLoaded = false;
                     if (mediationAdListener != null) {
@@ -258,6 +267,8 @@ public class DTExchangeAdapter extends AdapterObject {
         if (mSpot != null) {
             mSpot.destroy();
         }
+        isRewardedVideoAdLoaded = false;
+        rewardController = null;
         mSpot = InneractiveAdSpotManager.get().createSpot();
 
         final InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
@@ -358,11 +369,11 @@ public class DTExchangeAdapter extends AdapterObject {
                 LogPrint.d("onInneractiveSuccessfulAdRequest");
                 if (mSpot.isReady()) {
                     isRewardedVideoAdLoaded = true;
+                    // Kept for show(). It is null until a ready rewarded ad has loaded.
+                    rewardController = (InneractiveFullscreenUnitController) mSpot.getSelectedUnitController();
                     if (mediationAdListener != null) {
                         mediationAdListener.onAdLoaded();
                     }
-                    // Kept for show(). It is null until a ready rewarded ad has loaded.
-                    rewardController = (InneractiveFullscreenUnitController) mSpot.getSelectedUnitController();
 
                 } else if (mediationAdListener != null) {
                     isRewardedVideoAdLoaded = false;
@@ -456,10 +467,16 @@ public class DTExchangeAdapter extends AdapterObject {
         }
 
         // While init is pending, load() re-enters every 500 ms on the main thread. Each pass calls
-        // super.load() and initialize() again, and the loop stops once isInitialized is true.
+        // super.load() and initialize() again, and the loop stops once isInitialized is true, once
+        // the SDK refuses init, which fails this load, or at destroy.
         if (!isInitialized) {
+            if (initFailed) {
+                initFailed = false;
+                if (mediationAdListener != null)
+                    mediationAdListener.onAdFailedToLoad("DTExChange SDK 초기화 실패");
+                return;
+            }
             initialize();
-            final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -565,11 +582,13 @@ public class DTExchangeAdapter extends AdapterObject {
     }
 
     /**
-     * Releases the spot and detaches the banner. Exceptions are logged, so teardown never throws.
+     * Stops a load waiting on init, releases the spot and detaches the banner. Exceptions are
+     * logged, so teardown never throws.
      */
     @Override
     public void destroy() {
         try {
+            handler.removeCallbacksAndMessages(null);
             InneractiveAdSpot spot = mSpot;
             if (spot != null) {
                 spot.destroy();

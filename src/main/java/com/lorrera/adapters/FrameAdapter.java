@@ -175,8 +175,8 @@ public class FrameAdapter extends AdapterObject {
 
             View view = setFrameUI(model);
 
-            // setFrameUI returns null for an unknown frameId or on an exception, and each of those
-            // paths has already called the listener before this point.
+            // setFrameUI returns null for an unknown frameId or on an exception; neither of those
+            // paths has called the listener, so this is the load's one failure.
             if (view == null) {
                 if (mediationAdListener != null) {
                     mediationAdListener.onAdFailedToLoad("NO FILL");
@@ -234,12 +234,10 @@ public class FrameAdapter extends AdapterObject {
                     view = View.inflate(mContext, R.layout.whowho_type_4, null);
                     break;
 
-                // An unknown frameId is reported as "NO FRAME"; the null check below then ends the
-                // method.
+                // An unknown frameId is only logged; the null check below then ends the method, and
+                // updateUI reports "NO FILL", the one failure of this load.
                 default:
-                    if (mediationAdListener != null) {
-                        mediationAdListener.onAdFailedToLoad("NO FRAME");
-                    }
+                    LogPrint.d("NO FRAME : " + model.getFrameId());
                     break;
             }
 
@@ -775,11 +773,9 @@ public class FrameAdapter extends AdapterObject {
 
             return view;
         } catch (Exception e) {
-            // Reported as "Frame error - " plus the message. The null return then also sends
-            // updateUI into its no-view branch.
-            if (mediationAdListener != null) {
-                mediationAdListener.onAdFailedToLoad("Frame error - " + e.getMessage());
-            }
+            // Only logged: the null return sends updateUI into its no-view branch, which reports
+            // "NO FILL", the one failure of this load.
+            LogPrint.d("Frame error - " + e.getMessage());
             return null;
         }
 

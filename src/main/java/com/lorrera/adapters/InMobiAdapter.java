@@ -58,6 +58,10 @@ public class InMobiAdapter extends AdapterObject {
     private int bannerHeight = 0;
 
     private boolean isInitialized = false;
+    /**
+     * Set when the SDK refuses init; the load waiting on init then fails.
+     */
+    private boolean initFailed = false;
     private boolean isInterstitialAdLoaded = false; /** 전면 광고 레디 여부 */
     private boolean isRewardedVideoAdLoaded = false;    /** 리워드 광고 레디 여부 */
 
@@ -100,7 +104,7 @@ public class InMobiAdapter extends AdapterObject {
         } else if (adType.equals("BANNER_320x50") || adType.equals("BANNER_320x100")) {
             this.mAdType = 200;
             this.bannerWidth = 320;
-            this.bannerHeight = 50;
+            this.bannerHeight = adType.equals("BANNER_320x100") ? 100 : 50;
         } else if (adType.equals("BANNER_300x250")) {
             this.mAdType = 202;
             this.bannerWidth = 300;
@@ -135,6 +139,7 @@ public class InMobiAdapter extends AdapterObject {
                 if (error != null) {
                     LogPrint.d("InMobi Init failed -" + error.getMessage());
                     isInitialized = false;
+                    initFailed = true;
                 } else {
                     LogPrint.d("InMobi Init Successful");
                     isInitialized = true;
@@ -184,6 +189,20 @@ public class InMobiAdapter extends AdapterObject {
                 }
 
                 @Override
+                public void onAdClicked(@NonNull InMobiInterstitial ad, @NonNull Map<Object, Object> params) {
+                    super.onAdClicked(ad, params);
+                    LogPrint.d("onAdClicked");
+                    if (mediationAdListener != null) mediationAdListener.onAdClicked();
+                }
+
+                @Override
+                public void onAdImpression(@NonNull InMobiInterstitial ad) {
+                    super.onAdImpression(ad);
+                    LogPrint.d("onAdImpression");
+                    if (mediationAdListener != null) mediationAdListener.onAdImpression();
+                }
+
+                @Override
                 public void onAdDismissed(@NonNull InMobiInterstitial ad) {
                     super.onAdDismissed(ad);
                     LogPrint.d("onAdDismissed");
@@ -196,6 +215,8 @@ public class InMobiAdapter extends AdapterObject {
                     LogPrint.d("onUserLeftApplication");
                 }
             });
+            // A shown ad is spent: isLoaded() is false until the next load.
+            isInterstitialAdLoaded = false;
             interstitialAd.show();
             return true;
             /** 보상형 광고 */
@@ -234,6 +255,20 @@ public class InMobiAdapter extends AdapterObject {
                 }
 
                 @Override
+                public void onAdClicked(@NonNull InMobiInterstitial ad, @NonNull Map<Object, Object> params) {
+                    super.onAdClicked(ad, params);
+                    LogPrint.d("onAdClicked");
+                    if (mediationAdListener != null) mediationAdListener.onAdClicked();
+                }
+
+                @Override
+                public void onAdImpression(@NonNull InMobiInterstitial ad) {
+                    super.onAdImpression(ad);
+                    LogPrint.d("onAdImpression");
+                    if (mediationAdListener != null) mediationAdListener.onAdImpression();
+                }
+
+                @Override
                 public void onAdDismissed(@NonNull InMobiInterstitial ad) {
                     super.onAdDismissed(ad);
                     LogPrint.d("onAdDismissed");
@@ -255,6 +290,8 @@ public class InMobiAdapter extends AdapterObject {
                     if (mediationAdListener != null) mediationAdListener.onAdComplete();
                 }
             });
+            // A shown ad is spent: isLoaded() is false until the next load.
+            isRewardedVideoAdLoaded = false;
             rewardAd.show();
             return true;
         }
@@ -482,10 +519,16 @@ public class InMobiAdapter extends AdapterObject {
         }
 
         // Not ready yet: init is requested again and the same load retries every 500 ms on the
-        // main thread. It keeps retrying until the init callback sets isInitialized.
+        // main thread. It keeps retrying until the init callback sets isInitialized, or until the
+        // SDK refuses init, which fails this load; destroy stops it.
         if (!isInitialized) {
+            if (initFailed) {
+                initFailed = false;
+                if (mediationAdListener != null) mediationAdListener.onAdFailedToLoad("InMobi SDK 초기화 실패");
+                return;
+            }
             initialize();
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     load(adType);
@@ -680,8 +723,9 @@ public class InMobiAdapter extends AdapterObject {
 
     @Override
     public void destroy() {
-        // Removes only the pending native timeout. The SDK ad objects are left untouched.
-        handler.removeCallbacks(checkLoadAd);
+        // Removes the pending native timeout and a load waiting on init. The SDK ad objects are
+        // left untouched.
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -29,17 +29,16 @@ class InterstitialAdLoadCallback2 implements PAGInterstitialAdLoadCallback{
         if(pagInterstitialAd==null ){
             return;
         }
-        // The listener hears onAdLoaded before the ad and flag are stored. A show called from
-        // inside onAdLoaded still sees null and returns false.
-        if(adapter.mediationAdListener != null) {
-            adapter.mediationAdListener.onAdLoaded();
-        }
-
         adapter.isInterstitialAdLoaded = true;
         adapter.mPagInterstitialAd = pagInterstitialAd;
         // Attached after storing, so show, click and dismiss events from this ad reach the
         // adapter's listener.
         adapter.mPagInterstitialAd.setAdInteractionListener(new InterstitialAdInteractionListener(this));
+        // The listener hears onAdLoaded once the ad and flag are stored, so a show called from
+        // inside onAdLoaded finds the ad.
+        if(adapter.mediationAdListener != null) {
+            adapter.mediationAdListener.onAdLoaded();
+        }
 
     }
 }

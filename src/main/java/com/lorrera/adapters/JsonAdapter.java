@@ -485,8 +485,11 @@ public class JsonAdapter extends AdapterObject {
         AdDataImageModel mAdImageModel = adDataModel.getAdImageModel();
         ImageView mTImg;
         String mProductUrl = adDataModel.getpUrl();
-        // Returns false only when the 320x100 image URL is empty, which lets the caller report NO
-        // FILL instead of an empty view.
+        // Returns false only when the ad has no image model or its 320x100 image URL is empty,
+        // which lets the caller report NO FILL instead of an empty view.
+        if (mAdImageModel == null) {
+            return false;
+        }
         boolean isImgOnly = mAdImageModel.isUseOnlyImage(mBannerType);
 
         String mMainImageOne = mAdImageModel.getImageUrlFor320x100();

@@ -344,7 +344,7 @@ public class LevelPlayAdapter extends AdapterObject {
                 isProvide = true;
             }
         } else if (mAdType == 400) {
-            if (mRewardedAd != null) {
+            if (mRewardedAd != null && mRewardedAd.isAdReady()) {
                 mRewardedAd.showAd(activity);
 
                 CommonUtils.sendAdSDKImpression(activity, mScriptNo, this.getName(), mUnitId);
@@ -370,7 +370,7 @@ public class LevelPlayAdapter extends AdapterObject {
                 isProvide = true;
             }
         } else if (mAdType == 400) {
-            if (mRewardedAd != null) {
+            if (mRewardedAd != null && mRewardedAd.isAdReady()) {
                 mRewardedAd.showAd((Activity) mContext);
 
                 CommonUtils.sendAdSDKImpression(mContext, mScriptNo, this.getName(), mUnitId);

@@ -356,8 +356,8 @@ public class LorreRaAdManagerAdapter extends AdapterObject {
             public void onAdLoaded(RewardedAd rewardedAd) {
                 mRewardedAd = rewardedAd;
                 checkLoadedAdapter();
-                notifyLoaded();
                 mRewardedAd.setFullScreenContentCallback(fullScreenCallback);
+                notifyLoaded();
             }
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -396,8 +396,8 @@ public class LorreRaAdManagerAdapter extends AdapterObject {
     }
 
     /**
-     * Interstitial and rewarded ads share this callback. Dismissal and show failure clear only
-     * mInterstitial.
+     * Interstitial and rewarded ads share this callback. Dismissal and show failure clear both
+     * mInterstitial and mRewardedAd, so a spent ad is never shown again.
      */
     private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
@@ -413,6 +413,7 @@ public class LorreRaAdManagerAdapter extends AdapterObject {
             // Called when ad is dismissed.
             // Set the ad reference to null so you don't show the ad a second time.
             mInterstitial = null;
+            mRewardedAd = null;
             if(mediationAdListener!=null) {
                 mediationAdListener.onAdClosed();
             }
@@ -422,6 +423,7 @@ public class LorreRaAdManagerAdapter extends AdapterObject {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when ad fails to show.
             mInterstitial = null;
+            mRewardedAd = null;
             notifyFailed(adError.getMessage());
         }
 

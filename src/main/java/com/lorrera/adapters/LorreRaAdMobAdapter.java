@@ -40,6 +40,7 @@ import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
 import com.lorrera.manager.nativeadview.NativeAdViewItem;
 import com.lorrera.sdk.CommonUtils;
+import com.lorrera.sdk.utils.MainThreadHandler;
 
 import java.util.Map;
 
@@ -381,6 +382,7 @@ public class LorreRaAdMobAdapter extends AdapterObject {
         @Override
         public void onAdDismissedFullScreenContent() {
             mInterstitial = null;
+            mRewardedAd = null;
             if (mediationAdListener != null) {
                 mediationAdListener.onAdClosed();
             }
@@ -389,6 +391,7 @@ public class LorreRaAdMobAdapter extends AdapterObject {
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             mInterstitial = null;
+            mRewardedAd = null;
             // Show failures go to the listener through the same channel as load failures.
             notifyFailed(adError.getMessage());
         }
@@ -478,8 +481,8 @@ public class LorreRaAdMobAdapter extends AdapterObject {
     @Override
     public void loadNativeAd() {
 
-        // The loader is built and started on a newly created thread. Delivery then goes through
-        // onNativeAdLoaded and the AdListener below.
+        // The loader is built and started on the main thread, as the ads SDK requires. Delivery
+        // then goes through onNativeAdLoaded and the AdListener below.
         final Runnable r = () -> {
 
             AdLoader adLoader = new AdLoader.Builder(mContext, mUnitId)
@@ -509,7 +512,7 @@ public class LorreRaAdMobAdapter extends AdapterObject {
                 adLoader.loadAd(new AdRequest.Builder().build());
         };
 
-        (new Thread(r)).start();
+        MainThreadHandler.post(r);
 
     }
 
@@ -671,8 +674,8 @@ public class LorreRaAdMobAdapter extends AdapterObject {
                         // mRewardedAd is replaced by each successful load and cleared on failure.
                         mRewardedAd = rewardedAd;
                         checkLoadedAdapter();
-                        notifyLoaded();
                         mRewardedAd.setFullScreenContentCallback(fullScreenCallback);
+                        notifyLoaded();
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.lorrera.adapters;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -37,6 +38,11 @@ class MbmixerWebViewClient extends WebViewClient {
         if(uu.contains("//img.mobon.net/ad/linfo.php")) {
             chromeClient.adapter.mWebview.goBack();
         }
+        // The new window has handed its page to the browser, so it is closed.
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        view.destroy();
         return true;
     }
 

@@ -168,9 +168,9 @@ public class MixerVideoAdapter extends AdapterObject {
         try {
             LogPrint.d("mediaUrl : " + mediaUrl);
             final String finalMediaUrl = mediaUrl;
-            // Every download writes to this one fixed cache file, so each prepareVideo() call
-            // overwrites the previous video.
-            final File file = new File(mContext.getCacheDir(), "mobwithsdk_cached_video.mp4");
+            // Each adapter downloads to a cache file of its own, so no other ad's download
+            // overwrites this video.
+            final File file = new File(mContext.getCacheDir(), System.identityHashCode(this) + "_mobwithsdk_cached_video.mp4");
 
             // download the media file to the cache, then prepare the player on the main thread
             new Thread(() -> {
@@ -278,7 +278,7 @@ public class MixerVideoAdapter extends AdapterObject {
                     if (vastClient != null) {
                         // Progress is sent in whole seconds, so 2500 ms reports 2. The loop
                         // reposts every 100 ms only while playing and stops once playback pauses
-                        // or ends. Only playVideo() restarts it.
+                        // or ends. playVideo() and resumeVideo() restart it.
                         vastClient.updateProgress(currentTime / 1000);
                     }
                     MainThreadHandler.postDelayed(this, 100);
@@ -463,6 +463,8 @@ public class MixerVideoAdapter extends AdapterObject {
 
     @Override
     public void destroy() {
+        // Stops and releases the player, which also ends the progress loop.
+        reset();
         super.destroy();
     }
 
@@ -542,6 +544,8 @@ public class MixerVideoAdapter extends AdapterObject {
 
             mediaPlayer.start();
             pauseByLifeCycle = false;
+            // The progress loop ended at the pause, so it starts again.
+            updatePlayerTime();
         }
     }
 

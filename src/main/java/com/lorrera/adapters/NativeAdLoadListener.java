@@ -116,7 +116,8 @@ class NativeAdLoadListener implements PAGNativeAdLoadListener{
             } catch (Exception e){
                  // Any exception while binding, including a bad container cast, is reported as a
                  // load failure.
-                 adapter.mediationAdListener.onAdFailedToLoad("광고를 불러오는데 실패하였습니다 - 광고뷰가 설정되지 않았습니다. - "+e.getMessage());
+                 if (adapter.mediationAdListener != null)
+                     adapter.mediationAdListener.onAdFailedToLoad("광고를 불러오는데 실패하였습니다 - 광고뷰가 설정되지 않았습니다. - "+e.getMessage());
             }
 
         } else {

@@ -34,7 +34,9 @@ class RewardedAdInteractionListener implements PAGRewardedAdInteractionListener 
     }
     @Override
     public void onUserEarnedReward(PAGRewardItem pagRewardItem) {
-        loadListener.adapter.mediationAdListener.onAdComplete();
+        if (loadListener.adapter.mediationAdListener != null) {
+            loadListener.adapter.mediationAdListener.onAdComplete();
+        }
 
     }
     @Override

@@ -13,7 +13,8 @@ class RewardedAdLoadListener implements PAGRewardedAdLoadListener{
 
     @Override
     public void onError(int code, String message) {
-        adapter.mediationAdListener.onAdFailedToLoad("리워드 광고 로드 실패 - Code : " + code + " Message : " +message);
+        if (adapter.mediationAdListener != null)
+            adapter.mediationAdListener.onAdFailedToLoad("리워드 광고 로드 실패 - Code : " + code + " Message : " +message);
     }
 
     @Override
@@ -25,17 +26,17 @@ class RewardedAdLoadListener implements PAGRewardedAdLoadListener{
 
         // A null ad is reported as a failure here, while the interstitial path returns silently.
         if (pagRewardedAd == null){
-            adapter.mediationAdListener.onAdFailedToLoad("리워드 광고 로드 실패 : pagRewardedAd is null");
+            if (adapter.mediationAdListener != null)
+                adapter.mediationAdListener.onAdFailedToLoad("리워드 광고 로드 실패 : pagRewardedAd is null");
             return;
         }
-        // As with interstitials, the listener hears onAdLoaded before the ad is stored for show.
-        if (adapter.mediationAdListener != null) {
-            adapter.mediationAdListener.onAdLoaded();
-        }
-
         // The flag and ad stay set until the next rewarded load clears them.
         adapter.isRewardedVideoAdLoaded = true;
         adapter.mPagRewardedAd = pagRewardedAd;
         adapter.mPagRewardedAd.setAdInteractionListener(new RewardedAdInteractionListener(this));
+        // As with interstitials, the listener hears onAdLoaded once the ad is stored for show.
+        if (adapter.mediationAdListener != null) {
+            adapter.mediationAdListener.onAdLoaded();
+        }
     }
 }

@@ -138,7 +138,15 @@ public class ScriptAdapter extends AdapterObject {
     private void updateScriptUI() {
         try {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(this::createAndLoadWebView);
+            // The WebView is made in the posted task, so its failure is caught there.
+            handler.post(() -> {
+                try {
+                    createAndLoadWebView();
+                } catch (Exception e) {
+                    LogPrint.d("ERROR", "error => " + e.getLocalizedMessage());
+                    if (mediationAdListener != null) mediationAdListener.onAdFailedToLoad("NO FILL - " + e.getLocalizedMessage());
+                }
+            });
 
         } catch (Exception e) {
             LogPrint.d("ERROR", "error => " + e.getLocalizedMessage());
@@ -735,7 +743,7 @@ public class ScriptAdapter extends AdapterObject {
     private void startActivityForUrl(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        startActivityWithChooser(intent);
     }
 
     private void openUrlInBrowser(WebView view, WebResourceRequest request) {

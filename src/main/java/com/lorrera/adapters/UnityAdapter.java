@@ -215,6 +215,8 @@ public class UnityAdapter extends AdapterObject {
     public boolean show(@NonNull Activity activity) {
         // Interstitial ad show
         if (interstitialLoaded) {
+            // A shown ad is spent: isLoaded() is false until the next load.
+            interstitialLoaded = false;
             UnityAds.show(activity, mUnitId, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
@@ -255,6 +257,7 @@ public class UnityAdapter extends AdapterObject {
     public boolean show() {
         // Interstitial ad show
         if (interstitialLoaded && mContext instanceof Activity) {
+            interstitialLoaded = false;
             UnityAds.show((Activity) mContext, mUnitId, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {

@@ -185,6 +185,9 @@ public class VideoAdapter extends AdapterObject {
         // After shutdownNow no further download or thumbnail task can be submitted, and running
         // ones are interrupted.
         backgroundExecutor.shutdownNow();
+        if (cachedVideoFile != null) {
+            cachedVideoFile.delete();
+        }
         super.destroy();
     }
 
@@ -258,6 +261,8 @@ public class VideoAdapter extends AdapterObject {
         if (pauseByLifeCycle && mediaPlayer != null) {
             mediaPlayer.start();
             pauseByLifeCycle = false;
+            // The progress loop ended at the pause, so it starts again.
+            startProgressUpdates();
         }
     }
 
@@ -447,9 +452,9 @@ public class VideoAdapter extends AdapterObject {
         LogPrint.d("prepareVideo");
         // Captures the URL now, so a later change to mediaUrl does not affect this download.
         final String videoUrl = mediaUrl;
-        // Every load uses the same cache file name, so each download overwrites the previous
-        // video.
-        cachedVideoFile = new File(mContext.getCacheDir(), CACHED_VIDEO_FILE);
+        // Each adapter has a cache file of its own, so no other ad's download overwrites this
+        // video. destroy deletes it.
+        cachedVideoFile = new File(mContext.getCacheDir(), System.identityHashCode(this) + "_" + CACHED_VIDEO_FILE);
         // The executor is single-threaded, so this download and any thumbnail task run one after
         // another, never at once.
         backgroundExecutor.execute(() -> {

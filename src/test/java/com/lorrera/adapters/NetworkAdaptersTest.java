@@ -1,6 +1,7 @@
 package com.lorrera.adapters;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,12 +61,16 @@ public class NetworkAdaptersTest {
      * Runs a one-item sort list; requestedType null lets MediationManager pick the banner size.
      */
     private RecordingMediationCallback mediate(String sortlist, String requestedType) throws Exception {
-        JSONObject data = new JSONObject("{\"mediaScriptNo\":\"zone-1\",\"mediaScriptSize\":\"320px*50px\","
+        return mediate(sortlist, requestedType, "320px*50px", new RecordingMediationCallback());
+    }
+
+    private RecordingMediationCallback mediate(String sortlist, String requestedType, String size,
+                                               RecordingMediationCallback callback) throws Exception {
+        JSONObject data = new JSONObject("{\"mediaScriptNo\":\"zone-1\",\"mediaScriptSize\":\"" + size + "\","
                 + "\"list\":[{\"sortlist\":\"" + sortlist + "\",\"unitId\":\"1234\",\"sdkType\":\"03\"}]}");
         MediationManager manager = requestedType == null
                 ? new MediationManager(activity, data, false)
                 : new MediationManager(activity, data, requestedType, null);
-        RecordingMediationCallback callback = new RecordingMediationCallback();
         manager.LoadMediation(callback);
         AdServerRule.await(callback::ended);
         return callback;
@@ -107,6 +113,68 @@ public class NetworkAdaptersTest {
     @Test
     public void inMobiBanner() throws Exception {
         assertBannerFrom(InMobiAdapter.class, "INMOBI_1");
+    }
+
+    @Test
+    public void inMobiLargeBannerIsAHundredDpHigh() throws Exception {
+        RecordingMediationCallback callback = mediate("INMOBI_1", null, "320px*100px", new RecordingMediationCallback());
+        View banner = ((ViewGroup) callback.winner.getAdView()).getChildAt(0);
+        assertEquals(Math.round(100 * activity.getResources().getDisplayMetrics().density), banner.getLayoutParams().height);
+    }
+
+    @Test
+    public void inMobiFailsTheLoadWhenItsSdkRefusesTheAppId() throws Exception {
+        LorreraSDK.getInstance().setInMobiAppKey(" ");
+        RecordingMediationCallback callback = mediate("INMOBI_1", null);
+        assertEquals("[onAdRequest(INMOBI_1), onAdFailedAdapterName(INMOBI_1), onAdFailedToLoad(InMobi SDK 초기화 실패)]",
+                callback.events.toString());
+    }
+
+    @Test
+    public void fullScreenAdsAreSpentOnceShown() throws Exception {
+        String[][] ads = {{"UNITY_1", "INTERSTITIAL"}, {"UNITYLPL_1", "REWARD_VIDEO"}, {"ADMOB_1", "REWARD_VIDEO"},
+                {"ADMANAGER_SDK_1", "REWARD_VIDEO"}, {"INMOBI_1", "INTERSTITIAL"}};
+        for (String[] ad : ads) {
+            RecordingMediationCallback callback = mediate(ad[0], ad[1]);
+            assertTrue(ad[0], callback.winner.show(activity));
+            AdServerRule.await(() -> callback.events.contains("onAdClosed"));
+            assertTrue(ad[0], callback.events.contains("onAdImpression") || ad[0].startsWith("UNITY"));
+            assertFalse(ad[0], callback.winner.isLoaded());
+            assertFalse(ad[0], callback.winner.show(activity));
+        }
+    }
+
+    @Test
+    public void aFullScreenAdShowsFromItsLoadedCallback() throws Exception {
+        String[][] ads = {{"PANGLE_1", "INTERSTITIAL"}, {"PANGLE_1", "REWARD_VIDEO"}, {"DTEXCHANGE_1", "INTERSTITIAL"}};
+        for (String[] ad : ads) {
+            List<Boolean> shown = new ArrayList<>();
+            mediate(ad[0], ad[1], "320px*50px", new RecordingMediationCallback() {
+                @Override
+                public void onAdAdapter(AdapterObject adapter) {
+                    shown.add(adapter.show(activity));
+                    super.onAdAdapter(adapter);
+                }
+            });
+            assertEquals(ad[0] + " " + ad[1], "[true]", shown.toString());
+        }
+    }
+
+    @Test
+    public void aDtExchangeReloadIsNotReadyUntilItsNewAdLoads() throws Exception {
+        RecordingMediationCallback callback = mediate("DTEXCHANGE_1", "INTERSTITIAL");
+        callback.winner.load("INTERSTITIAL");
+        assertFalse(callback.winner.isLoaded());
+        assertFalse(callback.winner.show(activity));
+    }
+
+    @Test
+    public void aBidmadRewardCountsItsImpressionWhenShown() throws Exception {
+        RecordingMediationCallback callback = mediate("NEW_ADOPSDK_1", "REWARD_VIDEO");
+        assertTrue(callback.winner.show(activity));
+        adServer.awaitRequest("GET /imp/sdk", "target=NEW_ADOPSDK_1");
+        Thread.sleep(300);
+        assertEquals(1, adServer.requests().stream().filter(r -> r.startsWith("GET /imp/sdk")).count());
     }
 
     @Test
