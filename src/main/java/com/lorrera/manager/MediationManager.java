@@ -654,12 +654,13 @@ public class MediationManager {
     private String adBname = "";
 
     /**
-     * Rebuilds the whole chain from a sort list: it resets the index and the parallel flag and
-     * clears both lists. Header fields are read before the loop because every adapter captures
+     * Rebuilds the whole chain from a sort list: it releases the adapters of an earlier chain,
+     * resets the index and the parallel flag and clears both lists. Header fields are read before the loop because every adapter captures
      * mediaScriptNo and the type codes when it is built. If "list" is missing, no adapters are
      * built and LoadMediation reports "No fill" at once.
      */
     public synchronized void init(JSONObject obj) {
+        release();
         mAdapterIndex = 0;
         parallelPostProcessed = false;
         mAdapterList.clear();

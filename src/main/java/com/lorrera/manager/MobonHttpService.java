@@ -180,9 +180,9 @@ public final class MobonHttpService {
                 // request is still built and returned.
                 e.printStackTrace();
             }
-            // Every backslash is removed from the serialized text, so "a/b", which org.json writes
-            // as "a\/b", is sent as "a/b".
-            String jsonString = jsonObject.toString().replace("\\", "");
+            // Only the escaped slashes are undone, so "a/b", which org.json writes as "a\/b", is
+            // sent as "a/b", and every other escape stays valid JSON.
+            String jsonString = jsonObject.toString().replace("\\/", "/");
 
             RequestBody body = RequestBody.create(JSON, jsonString);
 
@@ -312,8 +312,8 @@ public final class MobonHttpService {
                 e.printStackTrace();
             }
 
-            // Same backslash stripping as in put.
-            String jsonString = jsonObject.toString().replace("\\", "");
+            // Same slash unescaping as in put.
+            String jsonString = jsonObject.toString().replace("\\/", "/");
 
             RequestBody body = RequestBody.create(JSON, jsonString);
 

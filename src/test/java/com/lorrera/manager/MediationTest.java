@@ -24,14 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,19 @@ public class MediationTest {
     }
 
     @Test
+    public void aNewSortListReleasesTheAdaptersOfTheLastOne() throws Exception {
+        JSONObject data = new JSONObject(Ads.sortList("zone-1", "320px*50px", "02", Ads.item("ADMOB_1", "03"))).getJSONObject("data");
+        MediationManager manager = new MediationManager(activity, data, false);
+        RecordingMediationCallback callback = new RecordingMediationCallback();
+        manager.LoadMediation(callback);
+        AdServerRule.await(callback::ended);
+        assertNotNull(callback.winner.getAdView());
+
+        manager.init(new JSONObject(Ads.sortList("zone-1", "320px*50px", "02")).getJSONObject("data"));
+        assertNull(callback.winner.getAdView());
+    }
+
+    @Test
     public void anEmptyListIsNoFill() throws Exception {
         assertEquals("[onAdFailedToLoad(No fill)]", mediate().events.toString());
     }
@@ -99,18 +113,25 @@ public class MediationTest {
     @Test
     public void aVastVideoBecomesReady() throws Exception {
         adServer.file("/media/ad.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        File cached = new File(activity.getCacheDir(), "mobwithsdk_cached_video.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Set<String> files = ConcurrentHashMap.newKeySet();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            files.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(15000, 0);
+        });
         String vast = "<VAST version='3.0'><Ad><InLine><Impression>" + adServer.server.baseUrl() + "/track/vast-imp</Impression>"
                 + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles>"
                 + "<MediaFile width='1280' height='720'>" + adServer.server.baseUrl() + "/media/ad.mp4</MediaFile>"
                 + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
 
         VideoAdapter video = new VideoAdapter(activity, "MOBWADS_1", "unit-1", "", "INTERSTITIAL", null, false, "zone-1", "false", "");
+        VideoAdapter other = new VideoAdapter(activity, "MOBWADS_1", "unit-2", "", "INTERSTITIAL", null, false, "zone-1", "false", "");
         AtomicBoolean ready = new AtomicBoolean();
+        AtomicBoolean otherReady = new AtomicBoolean();
         video.initVastVideo(vast, ready::set);
-        AdServerRule.await(ready::get);
+        other.initVastVideo(vast, otherReady::set);
+        AdServerRule.await(() -> ready.get() && otherReady.get());
 
+        assertEquals("each video has a file of its own", 2, files.size());
         assertTrue(video.isLoaded());
         assertEquals("HORIZONTAL", video.getBannerType());
         assertNotNull(video.getAdView());

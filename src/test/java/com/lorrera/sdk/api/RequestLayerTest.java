@@ -3,6 +3,10 @@ package com.lorrera.sdk.api;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorrera.AdServerRule;
+import com.lorrera.httpmodule.Call;
+import com.lorrera.httpmodule.Callback;
+import com.lorrera.httpmodule.MobonResponse;
+import com.lorrera.manager.MobonHttpService;
 import com.lorrera.sdk.api.callbacks.LorreRaApiCallback;
 
 import org.json.JSONObject;
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +52,16 @@ public class RequestLayerTest {
         String request = adServer.requests().get(0);
         assertTrue(request, request.startsWith("GET /sortlist/v3/sdk {"));
         assertTrue(request, request.contains("mediaScriptNo=unit-1") && request.contains("lastRewardAt=0"));
+    }
+
+    @Test
+    public void aJsonBodyKeepsItsEscapes() throws Exception {
+        MobonHttpService.put(RuntimeEnvironment.getApplication(), adServer.server.baseUrl() + "/v1/memo",
+                Collections.singletonMap("memo", "10\" screen\\stand/arm"), "s-1", "json", null).enqueue(new Callback() {
+            @Override public void onFailure(Call call, IOException e) { }
+            @Override public void onResponse(Call call, MobonResponse response) { }
+        });
+        adServer.awaitRequest("PUT /v1/memo", "memo=10\" screen\\stand/arm");
     }
 
     @Test
