@@ -182,7 +182,6 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                 try {
                     removeAllViews();
                     LorreRaAdPopcornAdapter adPopcornAdapter = (LorreRaAdPopcornAdapter) mBannerAdapter;
-                    // When the view is null, neither success nor failure is dispatched here.
                     if (adPopcornAdapter.getAdView() != null) {
                         View popcornView = (View) adPopcornAdapter.getAdView();
                         popcornView.setOnClickListener(v -> {
@@ -192,6 +191,8 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                         });
                         addView(popcornView);
                         dispatchSuccess();
+                    } else {
+                        dispatchFail("No fill");
                     }
                 } catch (Exception e) {
                     dispatchFail(e.getMessage());
@@ -246,9 +247,6 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
 
             TextView tvTitle = adView.findViewById(R.id.tvTitle);
             TextView tvDesc = adView.findViewById(R.id.tvDesc);
-            if (getParent() != null) {
-                ((ViewGroup) getParent()).removeView(this);
-            }
             if (mBannerAdapter instanceof JsonAdapter) {
 
                 if (mBannerAdapter.getAdData() == null) {
@@ -467,13 +465,13 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
         }
 
         if (!Utils.isConnectNetwork(getContext())) {
+            sendFailCallback = false;
             dispatchFail("noConnectNetwork");
             return;
         }
 
-        // The session and the one-shot callback flags are reset for each new load. This happens
-        // only after the network check, so a "noConnectNetwork" failure is still subject to the
-        // previous load's flags.
+        // The session and the one-shot callback flags are reset for each new load. The offline
+        // failure above clears its own flag, so it is reported on every load.
         mSessionId = "";
         sendSuccessCallback = false;
         sendFailCallback = false;

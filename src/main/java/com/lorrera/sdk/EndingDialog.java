@@ -364,14 +364,16 @@ public class EndingDialog extends Dialog implements View.OnClickListener, MWComm
     }
 
     /**
-     * The sort-list request is issued whatever the connectivity checks above find. Its outcome is
-     * reported through the one-shot flags reset here.
+     * The first offline load with a listener reports once and closes the dialog without a
+     * request. Otherwise the sort-list request is issued whatever the connectivity check below
+     * finds, and its outcome is reported through the one-shot flags reset here.
      */
     public void load() {
         if (!Utils.isConnectNetwork(mContext) && mInterstitialAdCallback != null && isFail == false) {
             LogPrint.d("Interstitial loadAd noConnectNetwork");
             this.mInterstitialAdCallback.onLoadedAdInfo(false, "noConnectNetwork");
             setFail(true);
+            return;
         }
         // Resetting these lets each new load report success and failure once more.
         mSessionId = "";

@@ -160,6 +160,7 @@ public class HybridBannerBridge {
             + "  if (window.__lorreraRelayRegistered) return;"
             + "  window.__lorreraRelayRegistered = true;"
             + "  window.addEventListener('message', function(event) {"
+            + "    if (event.source !== window && event.origin !== window.location.origin) return;"
             + "    try {"
             + "      var bridge = window.LorreraHybridBannerBridge;"
             + "      if (bridge && typeof bridge.postMessage === 'function') {"
@@ -615,7 +616,7 @@ public class HybridBannerBridge {
       // 3. HTML 문자열을 Base64로 인코딩 (가장 안전함)
       String html64 = Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 
-      String zoneEsc = noAdDTO.getZone().replace("\\", "\\\\").replace("\"", "\\\"");
+      String zoneEsc = escapeJS(noAdDTO.getZone());
 
       LogPrint.d("Escaped HTML preview: " + html.substring(0, Math.min(500, html.length())));
       // 4. JS 삽입용 스크립트

@@ -328,6 +328,7 @@ public class InterstitialDialog implements MWCommonRequestInterface {
 
     public void load() {
         if (!Utils.isConnectNetwork(mContext)) {
+            sendFailCallback = false;
             failLoad("noConnectNetwork");
             return;
         }

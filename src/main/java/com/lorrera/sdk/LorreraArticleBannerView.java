@@ -187,28 +187,28 @@ public class LorreraArticleBannerView extends RelativeLayout {
 
                                         aritcleTitle.setText(articleModel.title);
 
-                                        // The impression tracker is sent only when a listener is
-                                        // set, and only after the success callback has run.
-                                        if (articleCallback != null) {
-                                            try {
+                                        // The impression tracker is sent after the success
+                                        // callback, when a listener is set, has run.
+                                        try {
+                                            if (articleCallback != null) {
                                                 articleCallback.onLoadedArticles(true, null);
-
-                                                // 노출 트래커 전송
-                                                String startDataOfTracker = "data";
-                                                // This expects "data" to hold its own "data" array.
-                                                // The first entry becomes adDataModel, which later
-                                                // clicks report. Any failure here is only logged,
-                                                // and the load still counts as a success.
-                                                JSONArray jsonArray = jsonObject.getJSONObject(startDataOfTracker).getJSONArray("data");
-                                                JSONObject jsonObjectOfRound = jsonArray.getJSONObject(0);
-
-                                                adDataModel = new AdDataModel(jsonObjectOfRound);
-
-                                                CommonUtils.sendImpressTrackersEvent(
-                                                        mContext, adDataModel);
-                                            } catch (Exception err) {
-                                                LogPrint.d(err.getMessage());
                                             }
+
+                                            // 노출 트래커 전송
+                                            String startDataOfTracker = "data";
+                                            // This expects "data" to hold its own "data" array.
+                                            // The first entry becomes adDataModel, which later
+                                            // clicks report. Any failure here is only logged,
+                                            // and the load still counts as a success.
+                                            JSONArray jsonArray = jsonObject.getJSONObject(startDataOfTracker).getJSONArray("data");
+                                            JSONObject jsonObjectOfRound = jsonArray.getJSONObject(0);
+
+                                            adDataModel = new AdDataModel(jsonObjectOfRound);
+
+                                            CommonUtils.sendImpressTrackersEvent(
+                                                    mContext, adDataModel);
+                                        } catch (Exception err) {
+                                            LogPrint.d(err.getMessage());
                                         }
                                     } catch (Exception err) {
                                         // Anything thrown before this point, such as a result that

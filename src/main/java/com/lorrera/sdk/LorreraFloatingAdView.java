@@ -214,6 +214,7 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
         }
 
         if (!Utils.isConnectNetwork(getContext())) {
+            sendFailCallback = false;
             dispatchFail("noConnectNetwork");
             return;
         }

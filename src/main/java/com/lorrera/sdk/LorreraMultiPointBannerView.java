@@ -156,6 +156,10 @@ public class LorreraMultiPointBannerView extends RelativeLayout {
                 super.onPageSelected(position);
                 LogPrint.d("onPageSelected: " + position);
                 updateDots(position);
+                // The page shown loads too when it has not yet, as after loadAd reset the pages
+                // while the pager already stood on page 0.
+                mPointBanners[position].setPointEnable(mRewardEnables[position]);
+                mPointBanners[position].loadAdIfNeed();
                 // Preloads the page after the one shown, applying its current reward flag first so
                 // the flag is up to date when it loads.
                 int nextPosition = position + 1;

@@ -295,12 +295,15 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
         reqSortList2.execute(new LorreRaApiCallback() {
             @Override
             public void onSuccess(String response) {
-                if (token != mLoadToken) {
-                    // 이전 정렬 목록 응답은 광고로 처리하지 않고 폐기한다.
-                    return;
-                }
-                LogPrint.d("onResponse : " + response);
-                handleSortListResponse(response);
+                // Handled on the main thread, like the load itself and its timeout.
+                MainThreadHandler.post(() -> {
+                    if (token != mLoadToken) {
+                        // 이전 정렬 목록 응답은 광고로 처리하지 않고 폐기한다.
+                        return;
+                    }
+                    LogPrint.d("onResponse : " + response);
+                    handleSortListResponse(response);
+                });
             }
 
             @Override
@@ -309,8 +312,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
                     return;
                 }
                 LogPrint.d("sendCallTime api error : " + e.getLocalizedMessage());
-                // The failure is posted to the main thread. The success path above calls
-                // handleSortListResponse directly on the thread that delivers it.
+                // The failure is posted to the main thread, as the success above is.
                 MainThreadHandler.post(() -> {
                     notifyLoadFailed(e.getLocalizedMessage());
                 });

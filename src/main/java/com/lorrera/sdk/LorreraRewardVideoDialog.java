@@ -511,6 +511,8 @@ public class LorreraRewardVideoDialog implements MWCommonRequestInterface {
         if (this.mContext == null) {
             return;
         }
+        // Each load may report one failure through failLoad.
+        isFail = false;
 
         if (!Utils.isConnectNetwork(this.mContext)) {
             this.failLoad("noConnectNetwork");
@@ -523,8 +525,7 @@ public class LorreraRewardVideoDialog implements MWCommonRequestInterface {
             return;
         }
 
-        // Clear the per-load guards so this load can report once again. isFail is not reset here,
-        // so failLoad keeps its own state across loads.
+        // Clear the per-load guards so this load can report once again.
         this.mSessionId = "";
         sendSuccessCallback = false;
         sendFailCallback = false;

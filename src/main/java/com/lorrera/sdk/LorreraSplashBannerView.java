@@ -262,17 +262,17 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
                         mAdType,
                         adapterObject.getAdData(), false, mUnitId, useParallel, adBname);
                 videoAdapter.setSplashData(mAdvertData);
-                // The video is shown only once the VAST callback reports success. A failure is
-                // reported before the timeout check.
+                // The video is shown only once the VAST callback reports success. After the
+                // timeout neither result is reported.
                 videoAdapter.initVastVideo(adapterObject.getSplashData().getAdvertInfo().get(0).getAd(), success -> {
 
+                    if (isTimedOut) return;
                     if (!success) {
                         failLoad("NOT TO READY VIDEO");
 
                         return;
                     }
 
-                    if (isTimedOut) return;
                     addView(layoutContainer);
                 });
                 // showOnView uses the type of mAdapter to choose the video branch, so this field
@@ -478,12 +478,13 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
     }
 
     /**
-     * An offline failure returns before cleanup, so a previously shown ad stays in place.
-     * cleanupPreviousAd must run before init, because init removes the views that cleanup
-     * releases. The flags are reset only after both have run.
+     * An offline failure returns before cleanup, so a previously shown ad stays in place; it
+     * clears only its own fail flag. cleanupPreviousAd must run before init, because init removes
+     * the views that cleanup releases. The flags are reset only after both have run.
      */
     public void loadAd() {
         if (!Utils.isConnectNetwork(mContext)) {
+            sendFailCallback = false;
             failLoad("noConnectNetwork");
             return;
         }

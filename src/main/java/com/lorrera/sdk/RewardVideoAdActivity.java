@@ -299,6 +299,7 @@ public class RewardVideoAdActivity extends Activity implements View.OnClickListe
             ApiAdapter adapter = (ApiAdapter) mAdapter;
 
             if (adapter.getAdView() == null) {
+                failAndFinish("Script AD View is null");
                 return;
             }
 
@@ -396,6 +397,7 @@ public class RewardVideoAdActivity extends Activity implements View.OnClickListe
             // 카운트다운 설정
 
             remainCountDownTime = COUNT_DOWN_TIME_FOR_DEFAULT;
+            willCountDown = true;
             // Runs after the current layout pass, so the views looked up above already exist.
             MainThreadHandler.post(this::updateCommonUI);
 

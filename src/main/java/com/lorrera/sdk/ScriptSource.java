@@ -46,12 +46,13 @@ public class ScriptSource {
 
     /**
      * Emits a bare JS value. null becomes the literal null. A value that is wholly an optional
-     * minus, digits and at most one decimal part ("42", "-1.5") passes unchanged. Anything else
-     * ("1e5", ".5", "abc") becomes a quoted, escaped string.
+     * minus, digits without a leading zero and at most one decimal part ("42", "-1.5", "0.5")
+     * passes unchanged. Anything else ("1e5", ".5", "0123", "abc") becomes a quoted, escaped
+     * string, so no digits are read as a legacy octal number.
      */
     private static String jsNumberOrString(String value) {
         if (value == null) return "null";
-        if (value.matches("-?\\d+(\\.\\d+)?")) return value;
+        if (value.matches("-?(0|[1-9]\\d*)(\\.\\d+)?")) return value;
         return "'" + escapeJs(value) + "'";
     }
 

@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,12 @@ public class BannerViewsTest {
     }
 
     @Test
+    public void aLargeBannerWhoseAdHasNoImagesIsNoFill() throws Exception {
+        loadBanner(Ads.sortList("banner-1", "320px*100px", "02", Ads.item("MOBWADS_1", "02")));
+        assertEquals("[onLoadedAdInfo(false, No fill)]", listener.events.toString());
+    }
+
+    @Test
     public void aFailedSortListIsNoFill() throws Exception {
         loadBanner("{'code':'99','message':'unknown zone'}");
         assertEquals("[onLoadedAdInfo(false, No fill)]", listener.events.toString());
@@ -92,6 +99,22 @@ public class BannerViewsTest {
     }
 
     @Test
+    public void aRewardBadgeStaysOnItsAnchorInAScrolledHost() throws Exception {
+        android.widget.FrameLayout host = new android.widget.FrameLayout(activity);
+        android.widget.FrameLayout.LayoutParams below = new android.widget.FrameLayout.LayoutParams(200, 200);
+        below.topMargin = 400;
+        View anchor = new View(activity);
+        host.addView(anchor, below);
+        host.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        host.layout(0, 0, 300, 300);
+        host.scrollTo(0, 400);
+
+        View badge = AffordanceViewManager.getInstance().show(host, anchor, new com.lorrera.sdk.models.reward.MWRewardBannerModel(
+                new org.json.JSONObject("{'rewardAvailable':'true','rewardPoint':'10','rewardPointUnit':'P'}")), android.view.Gravity.TOP | android.view.Gravity.LEFT, 0);
+        assertEquals(400, badge.getTop());
+    }
+
+    @Test
     public void aPointBannerShowsItsNoAdImageOnFailure() throws Exception {
         adServer.answer("/sortlist/v3/sdk", "point-1", "{'code':'99','message':'none'}");
         LorreraPointBannerView point = new LorreraPointBannerView(activity).setBannerUnitId("point-1");
@@ -101,6 +124,10 @@ public class BannerViewsTest {
         AdServerRule.await(() -> !listener.events.isEmpty());
 
         assertEquals(View.VISIBLE, point.findViewById(R.id.imageViewNoAd).getVisibility());
+        adServer.answer("/sortlist/v3/sdk", "point-1", Ads.sortList("point-1", "320px*50px", "02", Ads.item("MOBWADS_1", "02")));
+        point.loadAd();
+        AdServerRule.await(() -> listener.events.size() == 2);
+        assertEquals(View.GONE, point.findViewById(R.id.imageViewNoAd).getVisibility());
     }
 
     @Test
@@ -120,14 +147,37 @@ public class BannerViewsTest {
     }
 
     @Test
+    public void theMultiPointBannerLoadsTheSwipedPageAfterAReload() throws Exception {
+        adServer.answer("/sdk/v1/configInfo/partner", null, "{'code':'0000','data':{'date':'20991231235900','pointCheckTime':'60'}}");
+        LorreraMultiPointBannerView multi = new LorreraMultiPointBannerView(activity);
+        multi.setBannerUnitIds(new String[]{"page-0", "page-1", "page-2"});
+        activity.root.addView(multi);
+        multi.loadAd();
+        adServer.awaitRequest("GET /sortlist/v3/sdk", "mediaScriptNo=page-1");
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        multi.loadAd();
+        AdServerRule.await(() -> pageLoads("page-0") == 2);
+
+        ((androidx.viewpager2.widget.ViewPager2) multi.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        AdServerRule.await(() -> pageLoads("page-1") == 2);
+    }
+
+    private long pageLoads(String page) {
+        return adServer.requests().stream().filter(r -> r.startsWith("GET /sortlist/v3/sdk") && r.contains("mediaScriptNo=" + page)).count();
+    }
+
+    @Test
     public void theEndingBannerShowsItsJsonAd() throws Exception {
         adServer.answer("/sortlist/v3/sdk", "ending-1", Ads.sortList("ending-1", "320px*50px", "02", Ads.item("SHOP_1", "02")));
         EndingBannerView ending = new EndingBannerView(activity).setBannerUnitId("ending-1").setListener(listener);
+        activity.root.addView(ending);
         ending.loadAd();
         AdServerRule.await(() -> !listener.events.isEmpty());
 
         assertEquals("[onLoadedAdInfo(true, )]", listener.events.toString());
         assertEquals("Winter coat", ((TextView) ending.findViewById(R.id.tvTitle)).getText().toString());
+        assertSame(activity.root, ending.getParent());
     }
 
     @Test

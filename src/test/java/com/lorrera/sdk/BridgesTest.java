@@ -74,6 +74,10 @@ public class BridgesTest {
         AdServerRule.await(() -> events.contains("clicked:https://shop.example/lamp"));
         Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("https://shop.example/lamp", landing.getDataString());
+
+        js.postMessage("{\"type\":\"noad\",\"detail\":{\"zone\":\"slot-1\",\"zone_type\":\"banner\",\"sessionId\":\"s-1\","
+                + "\"advrtsPrdtCode\":\"02\",\"exlItlInfo\":[{\"sortlist\":\"NAM_1\",\"unitId\":\"app_slot\",\"exlItlMemo\":\"m-1\"}]}}");
+        adServer.awaitRequest("PUT /v1/req-dsp/sdk", "zone=slot-1", "exId=NAM_1", "advrtsPrdtCode=02");
     }
 
     @Test

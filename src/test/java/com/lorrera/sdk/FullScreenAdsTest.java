@@ -2,13 +2,16 @@ package com.lorrera.sdk;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrera.AdServerRule;
 import com.lorrera.Ads;
+import com.lorrera.RecordingBannerCallback;
 import com.lorrera.RecordingInterstitialCallback;
 import com.lorrera.TestActivity;
 import com.lorrera.sdk.custom.rewarded.RewardToastView;
@@ -21,10 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,8 +89,7 @@ public class FullScreenAdsTest {
     @Test
     public void aVastInterstitialBecomesReady() throws Exception {
         adServer.file("/media/ad.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        File cached = new File(activity.getCacheDir(), "mobwithsdk_cached_video.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         String vast = "<VAST version=\\\"3.0\\\"><Ad><InLine><Creatives><Creative><Linear><Duration>00:00:15</Duration>"
                 + "<MediaFiles><MediaFile width=\\\"720\\\" height=\\\"1280\\\">${server}/media/ad.mp4</MediaFile></MediaFiles>"
                 + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
@@ -98,6 +100,10 @@ public class FullScreenAdsTest {
         dialog.load();
         awaitEvent("onLoadedAdInfo(true)");
         assertTrue(dialog.isLoaded());
+
+        dialog.show(activity);
+        startedActivity(InterstitialAdActivity.class).findViewById(R.id.adContainer).performClick();
+        assertTrue(listener.events.toString(), listener.events.contains("onClickEvent(ADCLICK)"));
     }
 
     @Test
@@ -159,6 +165,50 @@ public class FullScreenAdsTest {
         assertEquals(1, Collections.frequency(listener.events, "onReward"));
         assertTrue(listener.events.toString(), listener.events.contains("onClosed"));
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void aCoupangRewardCountsDownThenRewards() throws Exception {
+        sortList("reward-2", Ads.item("COUPANGSDK_1", "03"));
+        LorreraRewardVideoDialog dialog = new LorreraRewardVideoDialog(activity).setUnitId("reward-2").setAdListener(listener).build();
+        dialog.load();
+        awaitEvent("onLoadedAdInfo(true)");
+
+        dialog.show(activity);
+        RewardVideoAdActivity shown = startedActivity(RewardVideoAdActivity.class);
+        assertEquals(View.GONE, shown.findViewById(R.id.closeButton).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertTrue(listener.events.toString(), listener.events.contains("onReward"));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.closeButton).getVisibility());
+    }
+
+    @Test
+    public void everyOfflineLoadReportsOneFailure() throws Exception {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecordingBannerCallback banners = new RecordingBannerCallback();
+        List<String> splashes = new ArrayList<>();
+        EndingBannerView ending = new EndingBannerView(activity).setBannerUnitId("ending-1").setListener(banners);
+        LorreraFloatingAdView floating = new LorreraFloatingAdView(activity).setUnitId("floating-1").setAdListener(banners);
+        LorreraSplashBannerView splash = new LorreraSplashBannerView(activity, activity.root, "splash-1")
+                .setAdListener(new LorreraSplashBannerView.OnSplashAdListener() {
+                    @Override public void onSplashAdDidReceived() { splashes.add("received"); }
+                    @Override public void onSplashAdFailToReceived(String message) { splashes.add(message); }
+                });
+        InterstitialDialog interstitial = new InterstitialDialog(activity).setUnitId("inter-1").setAdListener(listener).build();
+        EndingDialog endingDialog = new EndingDialog(activity, listener).setUnitId("ending-1").build();
+        TransitionDialog transition = new TransitionDialog(activity).setUnitId("trans-1").setAdListener(listener);
+        LorreraRewardVideoDialog reward = new LorreraRewardVideoDialog(activity).setUnitId("reward-1").setAdListener(listener).build();
+        Runnable[] loads = {ending::loadAd, floating::loadAd, splash::loadAd, interstitial::load, endingDialog::load, transition::load, reward::load};
+        for (int round = 0; round < 2; round++) {
+            for (Runnable load : loads) {
+                load.run();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Collections.nCopies(4, "onLoadedAdInfo(false, noConnectNetwork)"), banners.events);
+        assertEquals(Collections.nCopies(2, "noConnectNetwork"), splashes);
+        assertEquals(Collections.nCopies(8, "onLoadedAdInfo(false)"), listener.events);
     }
 
     @Test

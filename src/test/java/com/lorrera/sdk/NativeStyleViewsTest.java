@@ -77,13 +77,21 @@ public class NativeStyleViewsTest {
     @Test
     public void aNativeNoFillReportsTheServersMessage() throws Exception {
         adServer.answer("/sortlist/v3/sdk", "native-2", "{'code':'99','message':'no campaign'}");
+        List<Boolean> onMainThread = new ArrayList<>();
         LorreraNativeAdView nativeAd = new LorreraNativeAdView(activity, "native-2", new FrameLayout(activity),
                 R.layout.banner_freepass_layout, R.id.mediaContainerView, R.id.img_thumbnail, R.id.imageViewMcLogo,
-                R.id.t_title, R.id.t_desc, R.id.buttonViewGO, -1, R.id.img_mark).setAdListener(listener);
+                R.id.t_title, R.id.t_desc, R.id.buttonViewGO, -1, R.id.img_mark).setAdListener(new RecordingBannerCallback() {
+                    @Override
+                    public void onLoadedAdInfo(boolean loaded, String status) {
+                        onMainThread.add(android.os.Looper.myLooper() == android.os.Looper.getMainLooper());
+                        listener.onLoadedAdInfo(loaded, status);
+                    }
+                });
         nativeAd.loadAd();
         AdServerRule.await(() -> !listener.events.isEmpty());
 
         assertEquals("[onLoadedAdInfo(false, no campaign)]", listener.events.toString());
+        assertEquals("[true]", onMainThread.toString());
     }
 
     @Test
@@ -91,7 +99,8 @@ public class NativeStyleViewsTest {
         sortList("article-ad-1", Ads.item("SHOP_1", "02"));
         adServer.answer("/api/v2/banner/app/partner/frame", null, "{'code':'0000','data':{'frameCode':'BannerWithArticle_F02'}}");
         adServer.answer("/api/v1/feed/app/partner", "article-ad-1", "{'data':{'title':'Rain all week','linkUrl':'https://news.example/rain'}}");
-        LorreraBannerWithArticleView view = new LorreraBannerWithArticleView(activity).setBannerUnitId("article-ad-1");
+        LorreraBannerWithArticleView view = new LorreraBannerWithArticleView(activity, Robolectric.buildAttributeSet().build())
+                .setBannerUnitId("article-ad-1");
         view.setAdListener(new iBannerWithArticleCallback() {
             @Override public void onLoadedAdInfo(boolean loaded, String status) { events.add("loaded:" + loaded); }
             @Override public void onAdClicked() { events.add("adClicked"); }
@@ -124,6 +133,18 @@ public class NativeStyleViewsTest {
         view.performClick();
         assertLandingOpened("https://news.example/markets");
         assertTrue(events.contains("articleClicked"));
+    }
+
+    @Test
+    public void anArticleBannerWithoutAListenerStillReportsItsImpressionAndClick() throws Exception {
+        adServer.answer("/api/v1/feed/app/partner", "article-2", "{'data':{'title':'Markets rise','linkUrl':'https://news.example/markets',"
+                + "'data':[{'impTrackers':['${server}/track/imp-tracker'],'clickTrackers':['${server}/track/click-tracker']}]}}");
+        LorreraArticleBannerView view = new LorreraArticleBannerView(activity).setArticleUnitID("article-2");
+        view.loadAd();
+        adServer.awaitRequest("GET /track/imp-tracker");
+
+        view.performClick();
+        adServer.awaitRequest("GET /track/click-tracker");
     }
 
     @Test
@@ -170,6 +191,18 @@ public class NativeStyleViewsTest {
         AdServerRule.await(() -> !events.isEmpty());
 
         assertEquals("[failed:timeOut]", events.toString());
+    }
+
+    @Test
+    public void aSplashAnswerWithoutAnAdvertIsNoFill() throws Exception {
+        sortList("splash-3", Ads.item("SHOP_1", "02"));
+        adServer.answer("/v1/dsp/advert/splash", null, "{'code':'0000','data':{'advertInfo':[]}}");
+        LorreraSplashBannerView splash = new LorreraSplashBannerView(activity, activity.root, "splash-3")
+                .setAdListener(splashListener());
+        splash.loadAd();
+        AdServerRule.await(() -> !events.isEmpty());
+
+        assertEquals("[failed:NO FILL]", events.toString());
     }
 
     private LorreraSplashBannerView.OnSplashAdListener splashListener() {

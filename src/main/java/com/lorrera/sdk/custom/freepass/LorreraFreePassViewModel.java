@@ -312,6 +312,7 @@ public class LorreraFreePassViewModel {
      * INVISIBLE keeps the mark's space in the layout, unlike the static overload, which uses GONE.
      */
     public void setInfoMarkShow(boolean isShow) {
+        if (imageViewInfoMark == null) return;
         if (isShow) {
             imageViewInfoMark.setVisibility(View.VISIBLE);
         } else {

@@ -439,9 +439,12 @@ public final class AffordanceViewManager {
             // bound even when the badge is wider than the host.
             final int left = Math.max(0, Math.min(gravityBounds.left, hostW - bw));
             final int top = Math.max(0, Math.min(gravityBounds.top, hostH - bh));
-            // Overlay children are not laid out by the host, so the badge is positioned by hand in
-            // host coordinates.
-            badge.layout(left, top, left + bw, top + bh);
+            // Overlay children are not laid out by the host, so the badge is positioned by hand.
+            // The overlay draws in the host's scrolled content coordinates, so the host's scroll is
+            // added back to the visible position found above.
+            final int x = left + host.getScrollX();
+            final int y = top + host.getScrollY();
+            badge.layout(x, y, x + bw, y + bh);
             host.invalidate();
         }
 
