@@ -8,6 +8,7 @@ import com.kakao.adfit.ads.ba.BannerAdView;
 import com.kakao.adfit.ads.na.AdFitAdInfoIconPosition;
 import com.kakao.adfit.ads.na.AdFitNativeAdRequest;
 import com.lorrera.manager.LogPrint;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 
 /**
@@ -28,8 +29,8 @@ class AdLoadTask implements Runnable {
     public void run() {
 
         // Checked before bannerType, so BizBoard depends on the constructor's posted setup having
-        // already set mAdType to 203.
-        if (adapter.mAdType == 203) { // Kakao - Biz
+        // already set mAdType to BANNER_BIZ_BOARD.
+        if (adapter.mAdType == MediationAdSize.BANNER_BIZ_BOARD) { // Kakao - Biz
 
             // A null loader means the posted setup has not run or failed.
             if (adapter.bizBoardAdLoader == null) {
@@ -58,7 +59,7 @@ class AdLoadTask implements Runnable {
             // 화면 전환 팝업 광고
             adapter.loadTransitionAd();
 
-        } else if (adapter.mAdType == 300 || adapter.mAdType == 301) {
+        } else if (adapter.mAdType == MediationAdSize.INTERSTITIAL || adapter.mAdType == MediationAdSize.INTERSTITIAL_POPUP) {
 
             // Popup types other than ENDING and TRANSITION, such as INTERSTITIAL, are reported as
             // unsupported.

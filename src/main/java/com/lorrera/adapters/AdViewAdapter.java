@@ -14,6 +14,7 @@ import com.advg.loader.loaderInterface.AdViewInstlListener;
 import com.advg.loader.loaderInterface.AdViewVideoListener;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 
 /**
@@ -55,17 +56,17 @@ public class AdViewAdapter extends AdapterObject {
         mUnitId = unitId;
         mScriptNo = scriptNo;
 
-        // Ad type codes: 200/201/202 banners, 300 interstitial, 400 rewarded video
+        // Ad type codes: the three BANNER sizes, INTERSTITIAL and REWARD_VIDEO
         if (adTypeName.equals("INTERSTITIAL")) {
-            mAdType = 300;
+            mAdType = MediationAdSize.INTERSTITIAL;
         } else if (adTypeName.equals("BANNER_320x50")) {
-            mAdType = 200;
+            mAdType = MediationAdSize.BANNER_320_50;
         } else if (adTypeName.equals("BANNER_320x100")) {
-            mAdType = 201;
+            mAdType = MediationAdSize.BANNER_320_100;
         }  else if (adTypeName.equals("BANNER_300x250")) {
-            mAdType = 202;
+            mAdType = MediationAdSize.BANNER_300_250;
         } else if (adTypeName.equals("REWARD_VIDEO")) {
-            mAdType = 400;
+            mAdType = MediationAdSize.REWARD_VIDEO;
         }
     }
 
@@ -76,10 +77,10 @@ public class AdViewAdapter extends AdapterObject {
     private void loadAdBanner() {
         try {
 
-            // Both banner codes 200 and 201 use auto fill; only 202 gets the MREC size.
+            // BANNER_320_50 and BANNER_320_100 use auto fill; only BANNER_300_250 gets the MREC size.
             int mbSize = AdViewBannerManager.BANNER_AUTO_FILL;
 
-            if (mAdType == 202) {
+            if (mAdType == MediationAdSize.BANNER_300_250) {
                 mbSize = AdViewBannerManager.BANNER_MREC;
             }
 
@@ -339,9 +340,9 @@ public class AdViewAdapter extends AdapterObject {
      * Banners never report loaded here. They signal readiness only through onAdLoaded.
      */
     public boolean isLoaded() {
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             return isInterstitialAdLoaded;
-        }else if ( mAdType == 400 ){
+        }else if ( mAdType == MediationAdSize.REWARD_VIDEO ){
             return isRewardedVideoAdLoaded;
         }
         return false;
@@ -353,7 +354,7 @@ public class AdViewAdapter extends AdapterObject {
      */
     public boolean show() {
 
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             if (adInstlBIDView != null) {
                 adInstlBIDView.showInstl(mContext);
 
@@ -361,7 +362,7 @@ public class AdViewAdapter extends AdapterObject {
 
                 return true;
             }
-        } else if ( mAdType == 400 ) {
+        } else if ( mAdType == MediationAdSize.REWARD_VIDEO ) {
 
             if (videoManager != null) {
                 videoManager.showVideo(mContext);

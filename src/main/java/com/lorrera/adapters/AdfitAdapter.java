@@ -36,14 +36,15 @@ import com.kakao.adfit.ads.popup.AdFitPopupAdLoader;
 import com.kakao.adfit.ads.popup.AdFitPopupAdRequest;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.Utils;
 import com.lorrera.sdk.CommonUtils;
 import com.lorrera.sdk.R;
 import com.lorrera.sdk.utils.MainThreadHandler;
 
 /**
- * Mediation adapter for AdFit. mAdType selects the path: 300 for INTERSTITIAL, ENDING and
- * TRANSITION popups, 203 for BizBoard and 204 for BANNER_ADFIT. Any other banner type keeps the
+ * Mediation adapter for AdFit. mAdType selects the path: INTERSTITIAL for INTERSTITIAL, ENDING and
+ * TRANSITION popups, BANNER_BIZ_BOARD for BizBoard and BANNER_ADFIT for BANNER_ADFIT. Any other banner type keeps the
  * mAdType given by the superclass.
  */
 public class AdfitAdapter extends AdapterObject {
@@ -97,17 +98,17 @@ public class AdfitAdapter extends AdapterObject {
 				case "INTERSTITIAL": //전면
 				case "ENDING": //전면
 				case "TRANSITION": //전면
-					mAdType = 300;
+					mAdType = MediationAdSize.INTERSTITIAL;
 					break;
 
 				case "BANNER_BIZ_BOARD":
 					// BizBoard setup creates views, so it is posted to the main thread. mAdType
-					// becomes 203 only when this runs, not during the constructor. load() delays
+					// becomes BANNER_BIZ_BOARD only when this runs, not during the constructor. load() delays
 					// AdLoadTask by 100 ms so that this setup normally runs before the task reads
 					// mAdType and bizBoardAdLoader.
 					MainThreadHandler.post(()->{
 						try{
-							mAdType = 203;
+							mAdType = MediationAdSize.BANNER_BIZ_BOARD;
 							bizBoardAdLoader = AdFitNativeAdLoader.create(mContext, mUnitId);
 							int bannerHeight = 50;
 							if (TextUtils.equals(pBannerType, "BANNER_300x250")) bannerHeight = 250;
@@ -126,14 +127,14 @@ public class AdfitAdapter extends AdapterObject {
 					break;
 
 				case "BANNER_ADFIT":
-					mAdType = 204;
+					mAdType = MediationAdSize.BANNER_ADFIT;
 					break ;
 
 			}
 			LogPrint.d("mAdType : " + mAdType);
-			// Only 204 maps to KAKAO_ADFIT. Popups and BizBoard both get KAKAO_BIZ, including
-			// BizBoard whose 203 is not yet set at this point.
-			target = mAdType == 204 ? "KAKAO_ADFIT" : "KAKAO_BIZ";
+			// Only BANNER_ADFIT maps to KAKAO_ADFIT. Popups and BizBoard both get KAKAO_BIZ,
+			// including BizBoard whose BANNER_BIZ_BOARD is not yet set at this point.
+			target = mAdType == MediationAdSize.BANNER_ADFIT ? "KAKAO_ADFIT" : "KAKAO_BIZ";
 
         } catch (Exception exception) {
             if (mediationAdListener != null) {
@@ -321,7 +322,7 @@ public class AdfitAdapter extends AdapterObject {
 
 		// BizBoard returns the template layout built in the constructor. Other types return
 		// adView, which only the plain banner path sets.
-		if( mAdType == 203 ){
+		if( mAdType == MediationAdSize.BANNER_BIZ_BOARD ){
 
 			return bizBoardAdTemplateLayout;
 
@@ -406,9 +407,9 @@ public class AdfitAdapter extends AdapterObject {
 		// Only ENDING and TRANSITION popups report loaded; banners, BizBoard and native always
 		// return false.
 		if (mBannerType.equals("ENDING")) {
-			return mAdType == 300 && endingAdView != null;
+			return mAdType == MediationAdSize.INTERSTITIAL && endingAdView != null;
 		} else if (mBannerType.equals("TRANSITION")) {
-			return mAdType == 300 && mAdFitTransitionAd != null;
+			return mAdType == MediationAdSize.INTERSTITIAL && mAdFitTransitionAd != null;
 		}
 		return false;
 	}

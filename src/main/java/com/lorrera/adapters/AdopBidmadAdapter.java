@@ -21,6 +21,7 @@ import com.adop.sdk.interstitial.InterstitialListener;
 import com.adop.sdk.nativead.NativeListener;
 import com.adop.sdk.reward.RewardListener;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.nativeadview.NativeAdViewItem;
 import com.lorrera.sdk.CommonUtils;
 
@@ -44,8 +45,8 @@ public class AdopBidmadAdapter extends AdapterObject {
     public NativeAdViewItem mAdViewItem;
 
     /**
-     * Maps the type string to a numeric code: INTERSTITIAL 300, the three banner sizes
-     * 200/201/202, REWARD_VIDEO 400. Any other string leaves mAdType as the superclass set it.
+     * Maps the type string to a MediationAdSize code: INTERSTITIAL, the three banner sizes
+     * and REWARD_VIDEO. Any other string leaves mAdType as the superclass set it.
      */
     public AdopBidmadAdapter(Context context, String adapterName, String adUnitId, String adType, boolean isBidding, String scriptNo) {
         super(adapterName , adUnitId , adType , null , isBidding);
@@ -55,15 +56,15 @@ public class AdopBidmadAdapter extends AdapterObject {
         this.mScriptNo = scriptNo;
 
         if (adType.equals("INTERSTITIAL")) {
-            mAdType = 300;
+            mAdType = MediationAdSize.INTERSTITIAL;
         } else if (adType.equals("BANNER_320x50")) {
-            mAdType = 200;
+            mAdType = MediationAdSize.BANNER_320_50;
         } else if (adType.equals("BANNER_320x100")) {
-            mAdType = 201;
+            mAdType = MediationAdSize.BANNER_320_100;
         } else if (adType.equals("BANNER_300x250")) {
-            mAdType = 202;
+            mAdType = MediationAdSize.BANNER_300_250;
         } else if (adType.equals("REWARD_VIDEO")) {
-            mAdType = 400;
+            mAdType = MediationAdSize.REWARD_VIDEO;
         }
 
         // 해당 DSP Start

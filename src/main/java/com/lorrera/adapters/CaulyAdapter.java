@@ -12,6 +12,7 @@ import com.fsn.cauly.CaulyNativeAdViewListener;
 import com.fsn.cauly.Logger;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 import com.lorrera.sdk.utils.MainThreadHandler;
 
@@ -41,23 +42,23 @@ public class CaulyAdapter extends AdapterObject {
             Logger.setLogLevel(Logger.LogLevel.Info);
         }
 
-        // INTERSTITIAL maps to 300, BANNER_320x50 to 200, BANNER_320x100 to 201 and BANNER_300x250
-        // to 202. Any other type keeps the value set by the superclass.
+        // INTERSTITIAL maps to INTERSTITIAL, BANNER_320x50 to BANNER_320_50, BANNER_320x100 to
+        // BANNER_320_100 and BANNER_300x250 to BANNER_300_250. Any other type keeps the value set by the superclass.
         switch (adType) {
             case "INTERSTITIAL":
-                mAdType = 300;
+                mAdType = MediationAdSize.INTERSTITIAL;
                 break;
 
             case "BANNER_320x50":
-                mAdType = 200;
+                mAdType = MediationAdSize.BANNER_320_50;
                 break;
 
             case "BANNER_320x100":
-                mAdType = 201;
+                mAdType = MediationAdSize.BANNER_320_100;
                 break;
 
             case "BANNER_300x250":
-                mAdType = 202;
+                mAdType = MediationAdSize.BANNER_300_250;
                 break;
         }
     }

@@ -28,6 +28,7 @@ import com.coupang.ads.viewmodels.AdsRequest;
 import com.coupang.ads.viewmodels.AdsViewModel;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 import com.lorrera.sdk.R;
 
@@ -54,14 +55,14 @@ public class CoupangAdapter extends AdapterObject {
         this.mContext = context;
         this.mScriptNo = scriptNo;
 
-        // Maps the ad type string to a numeric code: 300 for interstitial, 200 for both 320
-        // banners and 202 for 300x250. Any other type keeps the value set by the superclass.
+        // Maps the ad type string to a MediationAdSize code: INTERSTITIAL, BANNER_320_50 for both
+        // 320 banners and BANNER_300_250. Any other type keeps the value set by the superclass.
         if (adType.equals("INTERSTITIAL")) {
-            this.mAdType = 300;
+            this.mAdType = MediationAdSize.INTERSTITIAL;
         } else if (adType.equals("BANNER_320x50") || adType.equals("BANNER_320x100")) {
-            this.mAdType = 200;
+            this.mAdType = MediationAdSize.BANNER_320_50;
         } else if (adType.equals("BANNER_300x250")) {
-            this.mAdType = 202;
+            this.mAdType = MediationAdSize.BANNER_300_250;
         }
         // Reward video gets no numeric code here. It is marked so that load routes it through the
         // native path and isLoaded reports the native result.

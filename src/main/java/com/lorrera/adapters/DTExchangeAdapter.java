@@ -25,6 +25,7 @@ import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 
 import java.lang.reflect.Method;
@@ -74,19 +75,19 @@ public class DTExchangeAdapter extends AdapterObject {
 
         switch (adSizeType) {
             case "INTERSTITIAL":
-                mAdType = 300;
+                mAdType = MediationAdSize.INTERSTITIAL;
                 break;
             case "REWARD_VIDEO":
-                mAdType = 400;
+                mAdType = MediationAdSize.REWARD_VIDEO;
                 break;
             // Both banner sizes share one code. The request below passes only mUnitId, not the
             // size.
             case "BANNER_320x50":
             case "BANNER_320x100":
-                mAdType = 200;
+                mAdType = MediationAdSize.BANNER_320_50;
                 break;
             case "BANNER_300x250":
-                mAdType = 202;
+                mAdType = MediationAdSize.BANNER_300_250;
                 break;
         }
         // Starts SDK init early so it may already be finished by the time load() runs. load()
@@ -504,9 +505,9 @@ public class DTExchangeAdapter extends AdapterObject {
      */
     @Override
     public boolean isLoaded() {
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             return isInterstitialAdLoaded;
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             return isRewardedVideoAdLoaded;
         }
 
@@ -519,7 +520,7 @@ public class DTExchangeAdapter extends AdapterObject {
      */
     @Override
     public boolean show(@NonNull Activity activity) {
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             if (interstitialController != null) {
                 interstitialController.show(activity);
                 // The impression is reported right after show() is called, not from the SDK's
@@ -528,7 +529,7 @@ public class DTExchangeAdapter extends AdapterObject {
                 return true;
             }
             return false;
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             if (rewardController != null) {
                 rewardController.show(activity);
                 CommonUtils.sendAdSDKImpression(activity, mScriptNo, getName(), mUnitId);
@@ -548,14 +549,14 @@ public class DTExchangeAdapter extends AdapterObject {
         if (!(mContext instanceof Activity)) {
             return false;
         }
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             if (interstitialController != null) {
                 interstitialController.show((Activity) mContext);
                 CommonUtils.sendAdSDKImpression(mContext, mScriptNo, getName(), mUnitId);
                 return true;
             }
             return false;
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             if (rewardController != null) {
                 rewardController.show((Activity) mContext);
                 CommonUtils.sendAdSDKImpression(mContext, mScriptNo, getName(), mUnitId);

@@ -31,6 +31,7 @@ import com.lorrera.imgmodule.ImageModule;
 import com.lorrera.imgmodule.RequestBuilder;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 
 import java.util.Map;
@@ -97,20 +98,21 @@ public class InMobiAdapter extends AdapterObject {
         this.mUnitId = unitId;
         this.mScriptNo = scriptNo;
 
-        // mAdType codes: 300 is interstitial, 200 and 202 are banners, 400 is rewarded. Any other
-        // adType leaves mAdType as the parent set it and the banner size at 0 x 0 dp.
+        // mAdType codes: INTERSTITIAL, the BANNER_320_50 and BANNER_300_250 banners and
+        // REWARD_VIDEO. Any other adType leaves mAdType as the parent set it and the banner size
+        // at 0 x 0 dp.
         if (adType.equals("INTERSTITIAL")) {
-            this.mAdType = 300;
+            this.mAdType = MediationAdSize.INTERSTITIAL;
         } else if (adType.equals("BANNER_320x50") || adType.equals("BANNER_320x100")) {
-            this.mAdType = 200;
+            this.mAdType = MediationAdSize.BANNER_320_50;
             this.bannerWidth = 320;
             this.bannerHeight = adType.equals("BANNER_320x100") ? 100 : 50;
         } else if (adType.equals("BANNER_300x250")) {
-            this.mAdType = 202;
+            this.mAdType = MediationAdSize.BANNER_300_250;
             this.bannerWidth = 300;
             this.bannerHeight = 250;
         } else if (adType.equals("REWARD_VIDEO")) {
-            this.mAdType = 400;
+            this.mAdType = MediationAdSize.REWARD_VIDEO;
         }
 
         // SDK init starts here. isInitialized only turns true later, in the init callback.
@@ -154,7 +156,7 @@ public class InMobiAdapter extends AdapterObject {
      */
     private boolean showAd() {
         /** 전면 광고 */
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             if (interstitialAd == null) return false;
             if (!interstitialAd.isReady()) return false;
 
@@ -220,7 +222,7 @@ public class InMobiAdapter extends AdapterObject {
             interstitialAd.show();
             return true;
             /** 보상형 광고 */
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             if (rewardAd == null) return false;
             if (!rewardAd.isReady()) return false;
 
@@ -556,9 +558,9 @@ public class InMobiAdapter extends AdapterObject {
      */
     @Override
     public boolean isLoaded() {
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             return isInterstitialAdLoaded;
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             return isRewardedVideoAdLoaded;
         } else {
             return false;

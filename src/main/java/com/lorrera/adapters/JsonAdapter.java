@@ -21,6 +21,7 @@ import com.lorrera.imgmodule.RequestBuilder;
 import com.lorrera.imgmodule.RequestManager;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.Utils;
 import com.lorrera.sdk.CommonUtils;
 import com.lorrera.sdk.R;
@@ -87,7 +88,7 @@ public class JsonAdapter extends AdapterObject {
         mContext = context;
         mSiteNo = siteNo;
         this.exlItlMemo = exlItlMemo;
-        mAdType = 200;
+        mAdType = MediationAdSize.BANNER_320_50;
         mExid = exid;
         this.isParallel = isParallel;
         this.adBname = adBname;

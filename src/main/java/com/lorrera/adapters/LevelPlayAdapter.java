@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 import com.unity3d.mediation.LevelPlay;
 import com.unity3d.mediation.LevelPlayAdError;
@@ -83,23 +84,23 @@ public class LevelPlayAdapter extends AdapterObject {
         this.mUnitId = AdUnitId;
         this.mContext = context;
         this.mScriptNo = scriptNo;
-        // show and isLoaded branch on these codes: 300 interstitial, 400 rewarded, 200 and 202
-        // banners. A PlacementId not listed here leaves mAdType as the superclass set it.
+        // show and isLoaded branch on these codes: INTERSTITIAL, REWARD_VIDEO, and the
+        // BANNER_320_50 and BANNER_300_250 banners. A PlacementId not listed here leaves mAdType as the superclass set it.
         switch (PlacementId) {
             case "INTERSTITIAL":
-                mAdType = 300;
+                mAdType = MediationAdSize.INTERSTITIAL;
                 break;
             case "REWARD_VIDEO":
-                mAdType = 400;
+                mAdType = MediationAdSize.REWARD_VIDEO;
                 break;
             case "BANNER_300x250":
-                mAdType = 202;
+                mAdType = MediationAdSize.BANNER_300_250;
                 break;
             case "BANNER_320x100":
-                mAdType = 200;
+                mAdType = MediationAdSize.BANNER_320_50;
                 break;
             case "BANNER_320x50":
-                mAdType = 200;
+                mAdType = MediationAdSize.BANNER_320_50;
                 break;
         }
     }
@@ -333,7 +334,7 @@ public class LevelPlayAdapter extends AdapterObject {
         boolean isProvide = false;
         // The interstitial path needs isAdReady, so a show before loading completes returns false
         // without calling the SDK.
-        if (mAdType == 300 && mInterstitialAd != null && mInterstitialAd.isAdReady()) {
+        if (mAdType == MediationAdSize.INTERSTITIAL && mInterstitialAd != null && mInterstitialAd.isAdReady()) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.showAd(activity);
 
@@ -343,7 +344,7 @@ public class LevelPlayAdapter extends AdapterObject {
 
                 isProvide = true;
             }
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             if (mRewardedAd != null && mRewardedAd.isAdReady()) {
                 mRewardedAd.showAd(activity);
 
@@ -361,7 +362,7 @@ public class LevelPlayAdapter extends AdapterObject {
         // Activity context. Otherwise it always returns false.
         if (!(mContext instanceof Activity)) return false;
         boolean isProvide = false;
-        if (mAdType == 300 && mInterstitialAd != null && mInterstitialAd.isAdReady()) {
+        if (mAdType == MediationAdSize.INTERSTITIAL && mInterstitialAd != null && mInterstitialAd.isAdReady()) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.showAd((Activity) mContext);
 
@@ -369,7 +370,7 @@ public class LevelPlayAdapter extends AdapterObject {
 
                 isProvide = true;
             }
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             if (mRewardedAd != null && mRewardedAd.isAdReady()) {
                 mRewardedAd.showAd((Activity) mContext);
 
@@ -385,9 +386,9 @@ public class LevelPlayAdapter extends AdapterObject {
     public boolean isLoaded() {
 
         // Banners always report false here; their readiness is signalled only through onAdLoaded.
-        if (mAdType == 300) {
+        if (mAdType == MediationAdSize.INTERSTITIAL) {
             return mInterstitialAd != null && mInterstitialAd.isAdReady();
-        } else if (mAdType == 400) {
+        } else if (mAdType == MediationAdSize.REWARD_VIDEO) {
             return mRewardedAd != null && mRewardedAd.isAdReady();
         } else {
             return false;

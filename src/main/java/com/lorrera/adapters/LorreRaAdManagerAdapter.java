@@ -38,6 +38,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.lorrera.imgmodule.ImageModule;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.nativeadview.NativeAdViewItem;
 import com.lorrera.sdk.CommonUtils;
 
@@ -99,19 +100,19 @@ public class LorreRaAdManagerAdapter extends AdapterObject {
     }
 
     /**
-     * Both 320-wide banners share code 200. Unknown types keep the value already in mAdType.
+     * Both 320-wide banners share BANNER_320_50. Unknown types keep the value already in mAdType.
      */
     private int mapAdType(String adType) {
         switch(adType) {
             case "BANNER_320x100":
             case "BANNER_320x50":
-                return 200;
+                return MediationAdSize.BANNER_320_50;
             case "BANNER_300x250":
-                return 202;
+                return MediationAdSize.BANNER_300_250;
             case "INTERSTITIAL":
-                return 300;
+                return MediationAdSize.INTERSTITIAL;
             case "REWARD_VIDEO":
-                return 400;
+                return MediationAdSize.REWARD_VIDEO;
             default:
                 return this.mAdType;
         }

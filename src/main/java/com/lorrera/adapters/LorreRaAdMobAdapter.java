@@ -38,6 +38,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.lorrera.imgmodule.ImageModule;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.nativeadview.NativeAdViewItem;
 import com.lorrera.sdk.CommonUtils;
 import com.lorrera.sdk.utils.MainThreadHandler;
@@ -99,17 +100,17 @@ public class LorreRaAdMobAdapter extends AdapterObject {
     private int mapAdType(String bidType) {
         switch (bidType) {
             case "INTERSTITIAL":
-                return 300;
+                return MediationAdSize.INTERSTITIAL;
             case "REWARD_VIDEO":
-                return 400;
+                return MediationAdSize.REWARD_VIDEO;
             case "BANNER_320x50":
-                // 320x50 and 320x100 share code 200. Only the banner AdSize chosen in
+                // 320x50 and 320x100 share BANNER_320_50. Only the banner AdSize chosen in
                 // resolveBannerSize tells them apart.
-                return 200;
+                return MediationAdSize.BANNER_320_50;
             case "BANNER_320x100":
-                return 200;
+                return MediationAdSize.BANNER_320_50;
             case "BANNER_300x250":
-                return 202;
+                return MediationAdSize.BANNER_300_250;
             default:
                 // Unknown formats keep whatever mAdType the superclass constructor already set.
                 return mAdType;

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.lorrera.VastParser.adsplay.VastClient;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.Utils;
 import com.lorrera.sdk.R;
 import com.lorrera.sdk.api.MWRequestMixerVideo;
@@ -72,7 +73,7 @@ public class MixerVideoAdapter extends AdapterObject {
         mScriptInfo = mUnitId.split("_");
         mContext = context;
         mSiteNo = siteNo;
-        mAdType = 400;
+        mAdType = MediationAdSize.REWARD_VIDEO;
         mExid = exid;
     }
 

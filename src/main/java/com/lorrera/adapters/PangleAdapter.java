@@ -22,6 +22,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 import com.lorrera.sdk.loader.MMAdData;
 
@@ -73,26 +74,26 @@ public class PangleAdapter extends AdapterObject {
         mUnitId = unitId;
         mScriptNo = scriptNo;
 
-        // Codes used here: 200 and 202 are banners, 300 is interstitial, 400 is rewarded; isLoaded
-        // and show branch only on 300 and 400. Any other adType string leaves pagBannerSize null.
+        // Codes used here: BANNER_320_50 and BANNER_300_250, INTERSTITIAL and REWARD_VIDEO; isLoaded
+        // and show branch only on INTERSTITIAL and REWARD_VIDEO. Any other adType string leaves pagBannerSize null.
         switch (adType) {
             case "BANNER_320x50":
-                mAdType = 200;
+                mAdType = MediationAdSize.BANNER_320_50;
                 pagBannerSize = PAGBannerSize.BANNER_W_320_H_50;
                 break;
             case "BANNER_320x100":
-                mAdType = 200;
+                mAdType = MediationAdSize.BANNER_320_50;
                 pagBannerSize = PAGBannerSize.BANNER_W_320_H_50;
                 break;
             case "BANNER_300x250":
-                mAdType = 202;
+                mAdType = MediationAdSize.BANNER_300_250;
                 pagBannerSize = PAGBannerSize.BANNER_W_300_H_250;
                 break;
             case "INTERSTITIAL":
-                mAdType = 300;
+                mAdType = MediationAdSize.INTERSTITIAL;
                 break;
             case "REWARD_VIDEO":
-                mAdType = 400;
+                mAdType = MediationAdSize.REWARD_VIDEO;
                 break;
         }
 
@@ -205,9 +206,9 @@ public class PangleAdapter extends AdapterObject {
     @Override
     public boolean isLoaded() {
         // Banners and native ads render as soon as they load and never report loaded here.
-        if(mAdType == 300){
+        if(mAdType == MediationAdSize.INTERSTITIAL){
             return isInterstitialAdLoaded;
-        }else if(mAdType == 400){
+        }else if(mAdType == MediationAdSize.REWARD_VIDEO){
             return isRewardedVideoAdLoaded;
         }else{
             return false;
@@ -218,7 +219,7 @@ public class PangleAdapter extends AdapterObject {
     public boolean show(@NonNull Activity activity) {
         // The impression is sent right after show is requested, not from the SDK's showed
         // callback.
-        if(mAdType == 300){
+        if(mAdType == MediationAdSize.INTERSTITIAL){
             if(mPagInterstitialAd != null){
                 mPagInterstitialAd.show(activity);
                 CommonUtils.sendAdSDKImpression(activity,mScriptNo,getName(),mUnitId);
@@ -226,7 +227,7 @@ public class PangleAdapter extends AdapterObject {
             }else{
                 return false;
             }
-        } else if(mAdType == 400){
+        } else if(mAdType == MediationAdSize.REWARD_VIDEO){
             if(mPagRewardedAd != null){
                 mPagRewardedAd.show(activity);
                 CommonUtils.sendAdSDKImpression(activity,mScriptNo,getName(),mUnitId);
@@ -244,7 +245,7 @@ public class PangleAdapter extends AdapterObject {
         // With no Activity context there is nothing to show on, so this returns false even when an
         // ad is loaded.
         if(mContext instanceof Activity) {
-            if(mAdType == 300){
+            if(mAdType == MediationAdSize.INTERSTITIAL){
                 if(mPagInterstitialAd != null){
                     mPagInterstitialAd.show((Activity) mContext);
                     CommonUtils.sendAdSDKImpression(mContext,mScriptNo,getName(),mUnitId);
@@ -252,7 +253,7 @@ public class PangleAdapter extends AdapterObject {
                 }else{
                     return false;
                 }
-            } else if(mAdType == 400){
+            } else if(mAdType == MediationAdSize.REWARD_VIDEO){
                 if(mPagRewardedAd != null){
                     mPagRewardedAd.show((Activity) mContext);
                     CommonUtils.sendAdSDKImpression(mContext,mScriptNo,getName(),mUnitId);

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.SpManager;
 import com.lorrera.manager.Utils;
 import com.lorrera.sdk.R;
@@ -73,7 +74,7 @@ public class ScriptAdapter extends AdapterObject {
         mSiteNo = siteNo;
         mScriptInfo = mUnitId.split("_");
         mScriptNo = mScriptInfo[0];
-        mAdType = 200;
+        mAdType = MediationAdSize.BANNER_320_50;
         mExid = exid;
         this.viewHeight = this.viewWidth = -1;
     }
@@ -85,7 +86,7 @@ public class ScriptAdapter extends AdapterObject {
         mSiteNo = siteNo;
         mScriptInfo = mUnitId.split("_");
         mScriptNo = mScriptInfo[0];
-        mAdType = 200;
+        mAdType = MediationAdSize.BANNER_320_50;
         mExid = exid;
         mSiteUrl = siteUrl;
         exlItlMemo = memo;

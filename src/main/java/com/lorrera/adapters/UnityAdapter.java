@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.sdk.CommonUtils;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
@@ -77,13 +78,13 @@ public class UnityAdapter extends AdapterObject {
 
         // Initialize the ad type
         if(adType.equals("INTERSTITIAL")) {
-            mAdType = 300;
+            mAdType = MediationAdSize.INTERSTITIAL;
         } else if(adType.equals("BANNER_320x50") || adType.equals("BANNER_320x100")) {
-            mAdType = 200;
+            mAdType = MediationAdSize.BANNER_320_50;
         } else if(adType.equals("BANNER_300x250")) {
-            mAdType = 202;
+            mAdType = MediationAdSize.BANNER_300_250;
         } else if(adType.equals("REWARD_VIDEO")) {
-            mAdType = 400;
+            mAdType = MediationAdSize.REWARD_VIDEO;
         }
     }
 

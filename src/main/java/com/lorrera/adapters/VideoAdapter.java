@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.lorrera.VastParser.adsplay.VastClient;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
+import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.Utils;
 import com.lorrera.sdk.R;
 import com.lorrera.sdk.api.MWRequestJsonAd;
@@ -73,7 +74,7 @@ public class VideoAdapter extends AdapterObject {
                         String siteNo, String isParallel, String adBname) {
         super(apiId, unitId, extra, mmAdData, verifyId);
         this.mContext = context;
-        this.mAdType = 400;
+        this.mAdType = MediationAdSize.REWARD_VIDEO;
         this.exlItlMemo = exlItlMemo;
         this.siteNo = siteNo;
         this.isParallel = isParallel;
