@@ -83,9 +83,9 @@ class AdLoadTask implements Runnable {
 
                 adapter.mBannerAdView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailed(int i) {
+                    public void onAdFailed(int errorCode) {
                         if (adapter.mediationAdListener != null)
-                            adapter.mediationAdListener.onAdFailedToLoad("adfit errorCode : " + i);
+                            adapter.mediationAdListener.onAdFailedToLoad("adfit errorCode : " + errorCode);
                     }
 
                     @Override

@@ -69,10 +69,10 @@ public class AdopBidmadAdapter extends AdapterObject {
 
         // 해당 DSP Start
         BidmadCommon.initializeSdk(mContext, new BidmadInitializeListener() {
-            public void onInitialized(boolean b) {
+            public void onInitialized(boolean initialized) {
                 // The SDK's result is stored as is. If it is false, a replayed load() defers again
                 // instead of loading.
-                isInitialized = b;
+                isInitialized = initialized;
                 // a load requested before initialization finished is retried here
                 if(needLoadAd){
                     load(loadAdType);

@@ -47,7 +47,7 @@ class BannerAdListener implements CaulyAdBannerViewListener {
     }
 
     @Override
-    public void onTimeout(CaulyAdBannerView ad, String s) {
+    public void onTimeout(CaulyAdBannerView ad, String message) {
 
     }
 

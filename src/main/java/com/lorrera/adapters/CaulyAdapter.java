@@ -174,11 +174,11 @@ public class CaulyAdapter extends AdapterObject {
             }
 
             @Override
-            public void onFailedToReceiveNativeAd(CaulyNativeAdView nativeAdView, int i, String s) {
+            public void onFailedToReceiveNativeAd(CaulyNativeAdView nativeAdView, int errorCode, String errorMessage) {
                 if (mediationAdListener != null) {
-                    mediationAdListener.onAdFailedToLoad(s);
+                    mediationAdListener.onAdFailedToLoad(errorMessage);
                 }
-                LogPrint.d("[CaulyAdapter] onFailedToReceiveNativeAd : " + s);
+                LogPrint.d("[CaulyAdapter] onFailedToReceiveNativeAd : " + errorMessage);
             }
 
             @Override

@@ -80,7 +80,7 @@ public class CoupangAdapter extends AdapterObject {
     private AdsNativeView makeNativeAdView() {
         final View adView = View.inflate(mContext, mAdViewItem.mViewLayoutID, null);
 
-        View imgMark = (View) adView.findViewById(R.id.img_mark);
+        View imgMark = adView.findViewById(R.id.img_mark);
         if (imgMark != null)
             imgMark.setVisibility(View.GONE);
 

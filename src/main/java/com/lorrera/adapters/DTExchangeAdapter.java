@@ -188,7 +188,7 @@ public class DTExchangeAdapter extends AdapterObject {
 
         videoContentController.setEventsListener(new VideoContentListener() {
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int totalSeconds, int position) {
                 LogPrint.d("onProgress");
                 // onProgress repeats during playback, and the flag limits onAdDisplayed to once
                 // per load.
@@ -336,7 +336,7 @@ public class DTExchangeAdapter extends AdapterObject {
         final InneractiveFullscreenVideoContentController videoContentController = new InneractiveFullscreenVideoContentController();
         videoContentController.setEventsListener(new VideoContentListener() {
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int totalSeconds, int position) {
                 // 보상형 광고 재생 상태
                 if (!isRewardedAdProgressed) {
                     if (mediationAdListener != null) {

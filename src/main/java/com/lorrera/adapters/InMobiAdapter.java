@@ -28,7 +28,6 @@ import com.inmobi.ads.listeners.NativeAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.SdkInitializationListener;
 import com.lorrera.imgmodule.ImageModule;
-import com.lorrera.imgmodule.RequestBuilder;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
 import com.lorrera.manager.MediationAdSize;
@@ -633,9 +632,9 @@ public class InMobiAdapter extends AdapterObject {
                     if (adDescText != null && ad.getAdDescription() != null) adDescText.setText(ad.getAdDescription());
 
                     if (adLogoImage != null && ad.getAdIconUrl() != null){
-                        ((RequestBuilder) ImageModule.with(mContext)
+                        ImageModule.with(mContext)
                                 .load(ad.getAdIconUrl())
-                                .centerCrop())
+                                .centerCrop()
                                 .into(adLogoImage);
                     }
 

@@ -7,9 +7,9 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteraction
  * while no listener is set.
  */
 class InterstitialAdInteractionListener implements PAGInterstitialAdInteractionListener {
-    final InterstitialAdLoadCallback2 loadCallback;
+    final PangleInterstitialAdLoadCallback loadCallback;
 
-    InterstitialAdInteractionListener(InterstitialAdLoadCallback2 pangleInterstitialAdLoadCallback){
+    InterstitialAdInteractionListener(PangleInterstitialAdLoadCallback pangleInterstitialAdLoadCallback){
         loadCallback = pangleInterstitialAdLoadCallback;
     }
 

@@ -117,7 +117,7 @@ public class MixerVideoAdapter extends AdapterObject {
         // A new TextureView starts without a surface, so the flag is cleared until its listener
         // reports one.
         isSurfaceTextureAvailable = false;
-        textureView = (TextureView) mMainLayout.findViewById(R.id.textureView);
+        textureView = mMainLayout.findViewById(R.id.textureView);
 
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override

@@ -314,7 +314,7 @@ public class PangleAdapter extends AdapterObject {
     }
     private void loadAdInterstitial() {
         PAGInterstitialRequest request = new PAGInterstitialRequest();
-        PAGInterstitialAd.loadAd(mUnitId, request, new InterstitialAdLoadCallback2(this));
+        PAGInterstitialAd.loadAd(mUnitId, request, new PangleInterstitialAdLoadCallback(this));
     }
 
     private void loadAdRewardedVideo(){

@@ -40,7 +40,7 @@ class RewardedAdInteractionListener implements PAGRewardedAdInteractionListener 
 
     }
     @Override
-    public void onUserEarnedRewardFail(int i, String s) {
+    public void onUserEarnedRewardFail(int code, String message) {
         // The SDK's failure code and message are not passed on, only a fixed text.
         if (loadListener.adapter.mediationAdListener != null) {
             loadListener.adapter.mediationAdListener.onAdFailedToLoad("리워드 보상 획득 실패");

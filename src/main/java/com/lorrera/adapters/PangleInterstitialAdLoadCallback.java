@@ -4,11 +4,11 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadCallback;
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 
-class InterstitialAdLoadCallback2 implements PAGInterstitialAdLoadCallback{
+class PangleInterstitialAdLoadCallback implements PAGInterstitialAdLoadCallback{
 
     final PangleAdapter adapter;
 
-    InterstitialAdLoadCallback2(PangleAdapter pangleAdapter){
+    PangleInterstitialAdLoadCallback(PangleAdapter pangleAdapter){
         adapter = pangleAdapter;
     }
 
