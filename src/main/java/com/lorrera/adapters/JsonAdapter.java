@@ -59,8 +59,8 @@ public class JsonAdapter extends AdapterObject {
     private RequestManager mRequestManager;
 
     public boolean isPointBanner;
-    private boolean isRewardAD;
-    private boolean isREwardAdLoaded;
+    private boolean isRewardAd;
+    private boolean isRewardAdLoaded;
     private final String exlItlMemo;
 
     public boolean useParallel = false;
@@ -104,7 +104,7 @@ public class JsonAdapter extends AdapterObject {
         new Handler(Looper.getMainLooper()).post(() -> {
             // The flag is set inside the posted runnable, so isLoaded keeps returning false for a
             // reward ad until the main thread runs this post.
-            isREwardAdLoaded = true;
+            isRewardAdLoaded = true;
             if (mediationAdListener != null) {
                 mediationAdListener.onAdLoaded();
             }
@@ -135,12 +135,12 @@ public class JsonAdapter extends AdapterObject {
     public void load(String adType) {
         LogPrint.d("adtype : " + adType);
         mBannerType = adType;
-        isREwardAdLoaded = false;
+        isRewardAdLoaded = false;
 
         // load only ever sets these two flags to true. They are never cleared, so a later load of
         // another type still uses point-banner layouts.
         if(adType.equals("REWARD_VIDEO")){
-            isRewardAD = true;
+            isRewardAd = true;
             isPointBanner = true;
         }
 
@@ -780,7 +780,7 @@ public class JsonAdapter extends AdapterObject {
             return getAdData() != null && !TextUtils.isEmpty(getAdData().jsonData);
         }else{
             //리워드 타입의 경우 리워드 타입 로드가 된 경우에만 true 구현
-            return isREwardAdLoaded && isRewardAD;
+            return isRewardAdLoaded && isRewardAd;
         }
     }
 

@@ -291,7 +291,7 @@ public class VideoAdapter extends AdapterObject {
         return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
     }
 
-    public Bitmap getThubnailBitmap() {
+    public Bitmap getThumbnailBitmap() {
         return thumbnailBitmap;
     }
 

@@ -98,8 +98,8 @@ class InterstitialAdView extends FrameLayout implements MWCommonRequestInterface
                 blurView.setupWith(blurTarget).setBlurRadius(10f);
             }
 
-            if (videoAdapter.getThubnailBitmap() != null) {
-                background.setImageBitmap(videoAdapter.getThubnailBitmap());
+            if (videoAdapter.getThumbnailBitmap() != null) {
+                background.setImageBitmap(videoAdapter.getThumbnailBitmap());
             } else {
                 background.setBackgroundColor(Color.WHITE);
             }
