@@ -280,9 +280,9 @@ public class FrameAdapter extends AdapterObject {
                     public void onClick(View v) {
                         LogPrint.d("logoImg clicked");
 
-                        // The logo passes logoLandingMUrl to Utils.getBrowserPackageName.
+                        // The logo passes logoLandingMUrl to Utils.openBrowser.
                         // logoLandingUrl is parsed but not read in this class.
-                        Utils.getBrowserPackageName(mContext, model.getLogoLandingMUrl(), false);
+                        Utils.openBrowser(mContext, model.getLogoLandingMUrl(), false);
 
                         if (mediationAdListener != null) {
                             mediationAdListener.onAdClicked();
@@ -299,7 +299,7 @@ public class FrameAdapter extends AdapterObject {
 
                         // Taps on mainLayout and on mainImg both use mainLandingMUrl, and each tap
                         // reports one click.
-                        Utils.getBrowserPackageName(mContext, model.getMainLandingMUrl(), false);
+                        Utils.openBrowser(mContext, model.getMainLandingMUrl(), false);
 
                         if (mediationAdListener != null) {
                             mediationAdListener.onAdClicked();
@@ -320,7 +320,7 @@ public class FrameAdapter extends AdapterObject {
                     public void onClick(View v) {
                         LogPrint.d("mainImg clicked");
 
-                        Utils.getBrowserPackageName(mContext, model.getMainLandingMUrl(), false);
+                        Utils.openBrowser(mContext, model.getMainLandingMUrl(), false);
 
                         if (mediationAdListener != null) {
                             mediationAdListener.onAdClicked();
@@ -412,7 +412,7 @@ public class FrameAdapter extends AdapterObject {
                                 // A tap counts only while the slot is visible. It then passes that
                                 // entry's subLandingMUrl on and reports one click.
                                 if (subImg1.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -429,7 +429,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subLayout1 clicked");
 
                                 if (subLayout1.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -516,7 +516,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subImg1 clicked");
 
                                 if (subImg1.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -539,7 +539,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subImg2 clicked");
 
                                 if (subImg2.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -556,7 +556,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subLayout1 clicked");
 
                                 if (subLayout1.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -573,7 +573,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subLayout2 clicked");
 
                                 if (subLayout2.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -621,7 +621,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subImg1 clicked");
 
                                 if (subImg1.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -644,7 +644,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subImg2 clicked");
 
                                 if (subImg2.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -667,7 +667,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subImg3 clicked");
 
                                 if (subImg3.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(2).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(2).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -684,7 +684,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subLayout1 clicked");
 
                                 if (subLayout1.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(0).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -701,7 +701,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subLayout2 clicked");
 
                                 if (subLayout2.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(1).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();
@@ -718,7 +718,7 @@ public class FrameAdapter extends AdapterObject {
                                 LogPrint.d("subLayout3 clicked");
 
                                 if (subLayout3.getVisibility() == View.VISIBLE) {
-                                    Utils.getBrowserPackageName(mContext, model.getSubData().get(2).getSubLandingMUrl(), false);
+                                    Utils.openBrowser(mContext, model.getSubData().get(2).getSubLandingMUrl(), false);
 
                                     if (mediationAdListener != null) {
                                         mediationAdListener.onAdClicked();

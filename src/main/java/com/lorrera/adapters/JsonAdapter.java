@@ -432,7 +432,7 @@ public class JsonAdapter extends AdapterObject {
         // taps on it open the mark link, not the product URL.
         mMainLayout.setOnClickListener(view -> {
             LogPrint.d("drawLorreRaUI click");
-            Utils.getBrowserPackageName(mContext, mProductUrl, false);
+            Utils.openBrowser(mContext, mProductUrl, false);
             if (mediationAdListener != null) {
                 mediationAdListener.onAdClicked();
 
@@ -547,7 +547,7 @@ public class JsonAdapter extends AdapterObject {
         setupMarkImage(mMainLayout.findViewById(R.id.mark_img), logoFullUrl, logoImgUrlDefault);
 
         mMainLayout.setOnClickListener(view -> {
-            Utils.getBrowserPackageName(mContext, mProductUrl, false);
+            Utils.openBrowser(mContext, mProductUrl, false);
             if (mediationAdListener != null) {
                 mediationAdListener.onAdClicked();
             }
@@ -936,13 +936,13 @@ public class JsonAdapter extends AdapterObject {
                 .fitCenter()
                 .into(markImageView);
         markImageView.setOnClickListener(v ->
-                Utils.getBrowserPackageName(mContext, linkUrl, false));
+                Utils.openBrowser(mContext, linkUrl, false));
     }
 
     // 광고 자체를 클릭할 수 있게 하고, 클릭 추적은 리스너가 있을 때만
     private void setProductClickListener(String productUrl, AdDataModel adDataModel) {
         mMainLayout.setOnClickListener(view -> {
-            Utils.getBrowserPackageName(mContext, productUrl, false);
+            Utils.openBrowser(mContext, productUrl, false);
             if (mediationAdListener != null) {
                 mediationAdListener.onAdClicked();
                 CommonUtils.sendClickTrackersEvent(mContext, adDataModel);

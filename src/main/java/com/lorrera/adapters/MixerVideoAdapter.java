@@ -562,7 +562,7 @@ public class MixerVideoAdapter extends AdapterObject {
         if(vastClient != null) {
 
             String url = vastClient.getClickThrough();
-            Utils.getBrowserPackageName(mContext, url, false);
+            Utils.openBrowser(mContext, url, false);
             vastClient.clickedVideo();
         }
     }

@@ -222,10 +222,10 @@ public class ScriptAdapter extends AdapterObject {
 
     private void loadSSPScript(WebView webview) {
         if(viewWidth > 0 && mScriptInfo.length > 1) {
-            mScriptInfo[1] = Utils.convertpxTodp(mContext, viewWidth) + "";
+            mScriptInfo[1] = Utils.convertPxToDp(mContext, viewWidth) + "";
         }
         if(viewHeight > 0 && mScriptInfo.length > 2) {
-            mScriptInfo[2] = Utils.convertpxTodp(mContext, viewHeight) + "";
+            mScriptInfo[2] = Utils.convertPxToDp(mContext, viewHeight) + "";
         }
 
         String kid = "";

@@ -259,7 +259,7 @@ public class SmartFrameAdapter extends AdapterObject {
                 ImageModule.with(mContext).load(adDataFrameModel.getLogoImg()).fitCenter().into(logoImg);
                 logoImg.setOnClickListener(v -> {
                     LogPrint.d("logoImg clicked");
-                    Utils.getBrowserPackageName(mContext, adDataFrameModel.getLogoLandingMUrl(), false);
+                    Utils.openBrowser(mContext, adDataFrameModel.getLogoLandingMUrl(), false);
                     if (mediationAdListener != null){
                         mediationAdListener.onAdClicked();
                     }
@@ -271,7 +271,7 @@ public class SmartFrameAdapter extends AdapterObject {
             if (mainLayout != null) {
                 mainLayout.setOnClickListener(v -> {
                     LogPrint.d("mainLayout clicked");
-                    Utils.getBrowserPackageName(mContext, adDataFrameModel.getMainLandingMUrl(), false);
+                    Utils.openBrowser(mContext, adDataFrameModel.getMainLandingMUrl(), false);
                     if (mediationAdListener != null){
                         mediationAdListener.onAdClicked();
                     }
@@ -282,7 +282,7 @@ public class SmartFrameAdapter extends AdapterObject {
                 ImageModule.with(mContext).load(adDataFrameModel.getMainImg()).centerInside().into(mainImg);
                 mainImg.setOnClickListener(v -> {
                     LogPrint.d("mainImg clicked");
-                    Utils.getBrowserPackageName(mContext, adDataFrameModel.getMainLandingMUrl(), false);
+                    Utils.openBrowser(mContext, adDataFrameModel.getMainLandingMUrl(), false);
                     if (mediationAdListener != null) {
                         mediationAdListener.onAdClicked();
                     }
@@ -371,7 +371,7 @@ public class SmartFrameAdapter extends AdapterObject {
                             // This check ignores taps on a slot that is not visible, so no landing
                             // page opens and no click is counted.
                             if(subLayout1.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -382,7 +382,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subImg1.setOnClickListener(v -> {
                             LogPrint.d("subImg1 clicked");
                             if(subImg1.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
                             if (mediationAdListener != null) {
                                 mediationAdListener.onAdClicked();
                             }
@@ -441,7 +441,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subLayout1.setOnClickListener(v -> {
                             LogPrint.d("subLayout1 clicked");
                             if(subLayout1.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
                             if (mediationAdListener != null) {
                                 mediationAdListener.onAdClicked();
                             }
@@ -451,7 +451,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subLayout2.setOnClickListener(v -> {
                             LogPrint.d("subLayout2 clicked");
                             if(subLayout2.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -462,7 +462,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subImg1.setOnClickListener(v -> {
                             LogPrint.d("subImg1 clicked");
                             if(subImg1.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -473,7 +473,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subImg2.setOnClickListener(v -> {
                             LogPrint.d("subImg2 clicked");
                             if(subImg2.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -501,7 +501,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subLayout1.setOnClickListener(v -> {
                             LogPrint.d("subLayout1 clicked");
                             if(subLayout1.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -511,7 +511,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subLayout2.setOnClickListener(v -> {
                             LogPrint.d("subLayout2 clicked");
                             if(subLayout2.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -521,7 +521,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subLayout3.setOnClickListener(v -> {
                             LogPrint.d("subLayout3 clicked");
                             if(subLayout3.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(2).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(2).getSubLandingMUrl(), false);
                             if (mediationAdListener != null) {
                                 mediationAdListener.onAdClicked();
                             }
@@ -532,7 +532,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subImg1.setOnClickListener(v -> {
                             LogPrint.d("subImg1 clicked");
                             if(subImg1.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(0).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -543,7 +543,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subImg2.setOnClickListener(v -> {
                             LogPrint.d("subImg2 clicked");
                             if(subImg2.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(1).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }
@@ -554,7 +554,7 @@ public class SmartFrameAdapter extends AdapterObject {
                         subImg3.setOnClickListener(v -> {
                             LogPrint.d("subImg3 clicked");
                             if(subImg3.getVisibility() != View.VISIBLE) return;
-                            Utils.getBrowserPackageName(mContext, adDataFrameModel.getSubData().get(2).getSubLandingMUrl(), false);
+                            Utils.openBrowser(mContext, adDataFrameModel.getSubData().get(2).getSubLandingMUrl(), false);
                             if (mediationAdListener != null){
                                 mediationAdListener.onAdClicked();
                             }

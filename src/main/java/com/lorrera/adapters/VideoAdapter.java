@@ -280,10 +280,10 @@ public class VideoAdapter extends AdapterObject {
         // A click-through passed to initVideoAd is opened without click tracking. Otherwise the
         // VAST click-through is opened and the click is reported.
         if (pUrl.isEmpty()) {
-            Utils.getBrowserPackageName(mContext, vastClient.getClickThrough(), false);
+            Utils.openBrowser(mContext, vastClient.getClickThrough(), false);
             vastClient.clickedVideo();
         } else {
-            Utils.getBrowserPackageName(mContext, pUrl, false);
+            Utils.openBrowser(mContext, pUrl, false);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class MediationInfo {
     public String pId;
     public String company;
-    public int ad_Type;
+    public int adType;
 
     public MediationInfo(String pId, String company) {
         this.pId = pId;

@@ -580,8 +580,8 @@ public class MediationManager {
                 String mediationName = adapter.getName();
 
                 if (mAdapterIndex < mAdapterList.size()) {
-                    LogPrint.d(" -- LoadMediation : " + mAdapterIndex + " : " + mAdapterList.size() + " : Adapter Name is " + mediationName);
-                    LoadMediation(callBack);
+                    LogPrint.d(" -- loadMediation : " + mAdapterIndex + " : " + mAdapterList.size() + " : Adapter Name is " + mediationName);
+                    loadMediation(callBack);
                 } else {
                     callBack.onAdFailedToLoad(adapter, s);
                 }
@@ -657,7 +657,7 @@ public class MediationManager {
      * Rebuilds the whole chain from a sort list: it releases the adapters of an earlier chain,
      * resets the index and the parallel flag and clears both lists. Header fields are read before the loop because every adapter captures
      * mediaScriptNo and the type codes when it is built. If "list" is missing, no adapters are
-     * built and LoadMediation reports "No fill" at once.
+     * built and loadMediation reports "No fill" at once.
      */
     public synchronized void init(JSONObject obj) {
         release();
@@ -715,9 +715,9 @@ public class MediationManager {
      * the last adapter tried, which is null if none was ever tried, and returns false. The
      * callback is stored so next() can resume the same chain.
      */
-    public synchronized boolean LoadMediation(final iMobonMediationCallback callBack) {
+    public synchronized boolean loadMediation(final iMobonMediationCallback callBack) {
         mCallback = callBack;
-        LogPrint.d("- LoadMediation : " + mAdapterIndex + " : " + mAdapterList.size() + " : Adapter Name is " +
+        LogPrint.d("- loadMediation : " + mAdapterIndex + " : " + mAdapterList.size() + " : Adapter Name is " +
                 (mAdapter != null ? mAdapter.getName() : "null"));
 
         if (mAdapterIndex < mAdapterList.size()) {
@@ -743,7 +743,7 @@ public class MediationManager {
             mMainHandler.post(() -> adapter.load(type));
             return true;
         } else {
-            LogPrint.d("LoadMediation : Fail to Ad Load : " + mAdapterIndex + " : " + mAdapterList.size());
+            LogPrint.d("loadMediation : Fail to Ad Load : " + mAdapterIndex + " : " + mAdapterList.size());
             callBack.onAdFailedToLoad(mAdapter, "No fill");
             return false;
         }
@@ -754,7 +754,7 @@ public class MediationManager {
      */
     public boolean next() {
         iMobonMediationCallback callback = mCallback;
-        return callback != null && LoadMediation(callback);
+        return callback != null && loadMediation(callback);
     }
 
     /**
@@ -880,7 +880,7 @@ public class MediationManager {
     /**
      * Order matters here. Pending main-handler posts (loads and polling retries) are dropped first
      * so none run on destroyed adapters. Each listener is replaced before destroy, so callbacks
-     * fired during or after destroy never reach the old callback or re-enter LoadMediation. A
+     * fired during or after destroy never reach the old callback or re-enter loadMediation. A
      * failure in one adapter does not stop the others from being released.
      */
     public synchronized void release() {

@@ -102,7 +102,7 @@ public final class MobonHttpService {
                 .addHeader("app-version", CommonUtils.getAppVersion(context))
                 .addHeader("os", "Android");
 
-        //add headers comming from developers
+        //add headers coming from developers
         if (headers != null) {
             // Caller headers are added after the built-in ones, one addHeader call per map entry.
             for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -201,7 +201,7 @@ public final class MobonHttpService {
                     .addHeader("os", "Android")
                     .addHeader("Accept", "application/json");
 
-            //add headers comming from developers
+            //add headers coming from developers
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     mobonRequestBuilder = mobonRequestBuilder.addHeader(header.getKey(), header.getValue());
@@ -250,7 +250,7 @@ public final class MobonHttpService {
                     .addHeader("os", "Android")
                     .addHeader("Accept", "application/json");
 
-            //add headers comming from developers
+            //add headers coming from developers
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     mobonRequestBuilder = mobonRequestBuilder.addHeader(header.getKey(), header.getValue());
@@ -332,7 +332,7 @@ public final class MobonHttpService {
                     .addHeader("os", "Android")
                     .addHeader("Accept", "application/json");
 
-            //add headers comming from developers
+            //add headers coming from developers
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     mobonRequestBuilder = mobonRequestBuilder.addHeader(header.getKey(), header.getValue());
@@ -371,7 +371,7 @@ public final class MobonHttpService {
                     .addHeader("os", "Android")
                     .addHeader("Accept", "application/json");
 
-            //add headers comming from developers
+            //add headers coming from developers
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     mobonRequestBuilder = mobonRequestBuilder.addHeader(header.getKey(), header.getValue());
@@ -440,7 +440,7 @@ public final class MobonHttpService {
                 .addHeader("os", "Android")
                 .addHeader("Accept", "application/json");
 
-        //add headers comming from developers
+        //add headers coming from developers
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 mobonRequestBuilder = mobonRequestBuilder.addHeader(header.getKey(), header.getValue());

@@ -26,7 +26,7 @@ public class Utils {
     /**
      * Opens the URL in a browser outside the app. True when a browser was started.
      */
-    public static boolean getBrowserPackageName(Context context, String url, boolean isInApp) {
+    public static boolean openBrowser(Context context, String url, boolean isInApp) {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
@@ -45,7 +45,7 @@ public class Utils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int convertpxTodp(Context context, int px) {
+    public static int convertPxToDp(Context context, int px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
@@ -94,7 +94,7 @@ public class Utils {
     /**
      * True for full screen: FULL always, MODAL never, RANDOM one or the other.
      */
-    public static boolean setScreenMode(Key.INTERSTITIAL_TYPE type) {
+    public static boolean chooseFullScreen(Key.INTERSTITIAL_TYPE type) {
         if (type == Key.INTERSTITIAL_TYPE.FULL) return true;
         if (type == Key.INTERSTITIAL_TYPE.MODAL) return false;
         return new Random().nextBoolean();

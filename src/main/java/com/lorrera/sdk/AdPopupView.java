@@ -311,7 +311,7 @@ class AdPopupView extends FrameLayout implements MWCommonRequestInterface {
         try {
             adData = new AdDataResponseModel(new JSONObject(adJson));
             parseDelay();
-            fullScreen = Utils.setScreenMode(screenType);
+            fullScreen = Utils.chooseFullScreen(screenType);
             setupLayout();
             Utils.setDialogSize(context, activity.getWindow(), fullScreen);
         } catch (Exception e) {

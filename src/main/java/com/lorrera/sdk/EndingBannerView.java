@@ -285,7 +285,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                     }
                 }
                 adView.setOnClickListener(v -> {
-                    Utils.getBrowserPackageName(getContext(), responseModel.getData().getFirstAd().getpUrl(), false);
+                    Utils.openBrowser(getContext(), responseModel.getData().getFirstAd().getpUrl(), false);
 
                     if (mBannerCallback != null) {
                         mBannerCallback.onAdClicked();
@@ -502,7 +502,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                     // The campaign codes and categories set before loadAd are passed into
                     // mediation here. Changing them later does not affect a load already running.
                     mediationManager = new MediationManager(getContext(), data, "ENDING_BANNER", null, campaignCodes, categories);
-                    mediationManager.LoadMediation(mediationCallback);
+                    mediationManager.loadMediation(mediationCallback);
 
                 } catch (Exception e) {
                     dispatchFail(e.getLocalizedMessage());
@@ -547,7 +547,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                         break;
                     }
                     AdDataResponseModel responseModel = new AdDataResponseModel(new JSONObject(mBannerAdapter.getAdData().jsonData));
-                    Utils.getBrowserPackageName(getContext(), responseModel.getData().getFirstAd().getpUrl(), false);
+                    Utils.openBrowser(getContext(), responseModel.getData().getFirstAd().getpUrl(), false);
 
                     if (mBannerCallback != null) {
                         mBannerCallback.onAdClicked();

@@ -126,7 +126,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener, MWComm
             if (params.height < Utils.convertDpToPx(mContext, 560)) {
                 params.height = Utils.convertDpToPx(mContext, 560);
             }
-            float dimAmount = SpManager.getFloat(mContext);
+            float dimAmount = SpManager.getEndingPopupDimAlpha(mContext);
             // Negative stored values fall back to a 0.6 dim.
             if (dimAmount < 0) {
                 dimAmount = 0.6f;
@@ -496,7 +496,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener, MWComm
 
                             infoButton.setOnClickListener(v -> {
                                 if (logoUrl != null && !logoUrl.isEmpty()) {
-                                    Utils.getBrowserPackageName(mContext, logoUrl, false);
+                                    Utils.openBrowser(mContext, logoUrl, false);
                                 }
                             });
                         }
@@ -514,7 +514,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener, MWComm
                         if(mInterstitialAdCallback != null) {
                             mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
                         }
-                        Utils.getBrowserPackageName(mContext, clickUrl, false);
+                        Utils.openBrowser(mContext, clickUrl, false);
                         CommonUtils.sendClickTrackersEvent(mContext, adgroupModel);
                     });
                     // Impressions are sent each time this binding runs, so each updateUIWith call

@@ -471,7 +471,7 @@ public class HybridBannerBridge {
         String landingUrl = detail.optString("landingURL");
         if (landingUrl.isEmpty()) return;
 
-        Utils.getBrowserPackageName(mContext, landingUrl, false);
+        Utils.openBrowser(mContext, landingUrl, false);
 
         mainHandler.post(
                 () -> {

@@ -138,7 +138,7 @@ public class InterstitialAdActivity extends Activity implements View.OnClickList
             @Override
             public void onAdClicked(String url) {
                 try {
-                    Utils.getBrowserPackageName(InterstitialAdActivity.this, url, false);
+                    Utils.openBrowser(InterstitialAdActivity.this, url, false);
                     if (mCallback != null) {
                         mCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
                     }
@@ -269,7 +269,7 @@ public class InterstitialAdActivity extends Activity implements View.OnClickList
                 @Override
                 public void onAdClicked(String url) {
                     if (url != null && !url.isEmpty()) {
-                        Utils.getBrowserPackageName(InterstitialAdActivity.this, url, false);
+                        Utils.openBrowser(InterstitialAdActivity.this, url, false);
                     }
                     if (mCallback != null) {
                         mCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);

@@ -274,7 +274,7 @@ class InterstitialAdView extends FrameLayout implements MWCommonRequestInterface
             JSONObject jsonObject = new JSONObject(videoAdapter.getAdData().jsonData);
             adDataResponse = new AdDataResponseModel(jsonObject);
             parseDelay();
-            screenMode = Utils.setScreenMode(interstitialType);
+            screenMode = Utils.chooseFullScreen(interstitialType);
             setupLayout();
             Utils.setDialogSize(context, activity.getWindow(), screenMode);
         } catch (Exception e) {

@@ -361,7 +361,7 @@ public class InterstitialDialog implements MWCommonRequestInterface {
                                         sendSortListImpression(mContext, mScriptNo, advrtsPrdtCode, mSessionId);
 
                                         mediationManager = new MediationManager(mContext, dataObj, "INTERSTITIAL", lorreraAdCategoryModel);
-                                        mediationManager.LoadMediation(mediationCallback);
+                                        mediationManager.loadMediation(mediationCallback);
                                     } else {
                                         failLoad(obj.optString("message"));
                                     }

@@ -91,7 +91,7 @@ public class LorreraArticleBannerView extends RelativeLayout {
 
                     if (articleModel != null) {
                         String trackingUrl = articleModel.linkUrl;
-                        Utils.getBrowserPackageName(mContext, trackingUrl, false);
+                        Utils.openBrowser(mContext, trackingUrl, false);
                     }
 
 

@@ -340,7 +340,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
                 // skips it on later loads.
                 addHouseBanner(data);
                 mediationManager = new MediationManager(mContext, data, isPointBanner, lorreraAdCategoryModel, rewardBannerModel);
-                mediationManager.LoadMediation(new MediationCallback(data, mediaScriptSize));
+                mediationManager.loadMediation(new MediationCallback(data, mediaScriptSize));
             } else {
                 responseFailMessage("No fill");
             }
@@ -580,7 +580,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
             mHouseBannerView.setImageResource(image);
             addView(mHouseBannerView);
             mHouseBannerView.setOnClickListener(v -> {
-                Utils.getBrowserPackageName(mContext, COUPANG_HOUSE_LINK, false);
+                Utils.openBrowser(mContext, COUPANG_HOUSE_LINK, false);
                 if (mIBannerAdCallback != null) mIBannerAdCallback.onAdClicked();
             });
         });

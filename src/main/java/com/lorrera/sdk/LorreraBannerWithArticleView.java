@@ -412,13 +412,13 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
             bannerWithArticleViewModel.setInfoMarkShow(hasInfoMarkUrl);
             if (hasInfoMarkUrl) {
                 bannerWithArticleViewModel.setInfoMarkImage(mContext, infoMarkImage);
-                bannerWithArticleViewModel.setInfoMarkClickListener(v -> Utils.getBrowserPackageName(mContext, infoMarkUrl, false));
+                bannerWithArticleViewModel.setInfoMarkClickListener(v -> Utils.openBrowser(mContext, infoMarkUrl, false));
             }
 
             // A click opens the landing URL, tells the listener, then reports the frame click and
             // tracker clicks with the current session id.
             bannerWithArticleViewModel.setAdClickListener(v -> {
-                Utils.getBrowserPackageName(mContext, connectUrl, false);
+                Utils.openBrowser(mContext, connectUrl, false);
                 if (mIBannerAdCallback != null)
                     mIBannerAdCallback.onAdClicked();
                 MWRequestFrameClick.requestWith(mContext, mScriptNo, bannerWithArticleViewModel.getCurrentViewType().toString(), firstAd.getAdvrtsReplcCode(), mSessionId);
@@ -438,7 +438,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
         }
         bannerWithArticleViewModel.setArticle(articleModel.title);
         bannerWithArticleViewModel.setArticleClickListener(v -> {
-            Utils.getBrowserPackageName(mContext, articleModel.linkUrl, false);
+            Utils.openBrowser(mContext, articleModel.linkUrl, false);
             if (mIBannerAdCallback != null)
                 mIBannerAdCallback.onArticleClicked();
         });

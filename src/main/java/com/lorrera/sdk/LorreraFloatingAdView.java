@@ -244,7 +244,7 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
                     // id that was just parsed.
                     sendSortListImpression(getContext(), mUnitId, mAdvrtsPrdtCode, mSessionId);
                     mediationManager = new MediationManager(getContext(), dataObject, "ENDING", null, campaignCodes, categories);
-                    mediationManager.LoadMediation(mediationCallback);
+                    mediationManager.loadMediation(mediationCallback);
                 } catch (Exception e) {
                     dispatchFail(e.getLocalizedMessage());
                 }

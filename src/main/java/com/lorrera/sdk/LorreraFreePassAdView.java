@@ -288,12 +288,12 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
         LogPrint.d("isLogoAvailable : " + isLogoAvailable);
         if (isLogoAvailable) {
             freePassViewModel.setInfoMarkImage(mContext, logoImageUrl);
-            freePassViewModel.setInfoMarkClickListener(v -> Utils.getBrowserPackageName(mContext, logoUrl, false));
+            freePassViewModel.setInfoMarkClickListener(v -> Utils.openBrowser(mContext, logoUrl, false));
         }
 
         //클릭 리스너 연결
         freePassViewModel.setAdClickListener(v -> {
-            Utils.getBrowserPackageName(mContext, clickUrl, false);
+            Utils.openBrowser(mContext, clickUrl, false);
             sendClickedCallback();
             CommonUtils.sendClickTrackersEvent(mContext, firstData);
         });

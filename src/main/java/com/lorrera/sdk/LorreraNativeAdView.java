@@ -219,7 +219,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
         // Opening the logo URL and sending click trackers are independent, so either can happen
         // without the other.
         if (logoUrl != null && !logoUrl.isEmpty()) {
-            Utils.getBrowserPackageName(mContext, logoUrl, false);
+            Utils.openBrowser(mContext, logoUrl, false);
         }
         if (adDataModel != null) {
             CommonUtils.sendClickTrackersEvent(mContext, adDataModel);
@@ -233,7 +233,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
     public void performAdClicked() {
         // pUrl 이 있는 경우 랜딩 페이지로 이동시킨다.
         if (pUrl != null && !pUrl.isEmpty()) {
-            Utils.getBrowserPackageName(mContext, pUrl, false);
+            Utils.openBrowser(mContext, pUrl, false);
 
             if (mIBannerAdCallback != null) {
                 LogPrint.d("onAdClicked");
@@ -434,7 +434,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
 
             // With the two-model constructor, nativeAdViewItem here is the network layout item.
             mediationManager = new MediationManager(mContext, jsonData, "NATIVE_AD", lorreraAdCategoryModel, nativeAdViewItem, campaignCodes, categories, rewardBannerModel);
-            mediationManager.LoadMediation(new NativeMediationCallback(jsonData));
+            mediationManager.loadMediation(new NativeMediationCallback(jsonData));
         } catch (Exception e) {
             notifyLoadFailed(e.getLocalizedMessage());
         }

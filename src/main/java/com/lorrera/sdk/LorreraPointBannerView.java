@@ -108,7 +108,7 @@ public class LorreraPointBannerView extends RelativeLayout {
                         // The click is reported before the default URL is passed to Utils.
                         mIBannerAdCallback.onAdClicked();
                     }
-                    Utils.getBrowserPackageName(mContext, defaultAdUrl, false);
+                    Utils.openBrowser(mContext, defaultAdUrl, false);
                 }
             });
 

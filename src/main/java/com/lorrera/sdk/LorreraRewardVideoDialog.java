@@ -558,7 +558,7 @@ public class LorreraRewardVideoDialog implements MWCommonRequestInterface {
                         sendSortListImpression(mContext, mCurrentScriptNo, advrtsPrdtCode, mSessionId);
 
                         mediationManager = new MediationManager(mContext, dataObject, "REWARD_VIDEO", lorreraAdCategoryModel, nativeAdViewItem, false);
-                        mediationManager.LoadMediation(mediationCallback);
+                        mediationManager.loadMediation(mediationCallback);
                     } else {
                         String message = resultObject.optString("message");
                         sendFailCallback(message);

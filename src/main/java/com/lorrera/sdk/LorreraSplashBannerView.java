@@ -540,7 +540,7 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
                     if (isTimedOut) return;
 
                     mediationManager = new MediationManager(mContext, dataObject, "SPLASH_AD", lorreraAdCategoryModel);
-                    mediationManager.LoadMediation(mediationCallback);
+                    mediationManager.loadMediation(mediationCallback);
 
                 } catch (Exception ex) {
                     if (!isTimedOut) failLoad(ex.getLocalizedMessage());

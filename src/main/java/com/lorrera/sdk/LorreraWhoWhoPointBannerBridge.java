@@ -252,7 +252,7 @@ public class LorreraWhoWhoPointBannerBridge {
     rewardUUID = SpManager.getPointBridgeBannerUUID(mContext , rewardIndex);
     rewardUnitName = unitName;
 
-    isClicked = Utils.getBrowserPackageName(mContext, landingUrl,false);
+    isClicked = Utils.openBrowser(mContext, landingUrl,false);
     if (isClicked) {
       SpManager.setPointBridgeInBackgroundTime(mContext, System.currentTimeMillis());
     }

@@ -144,7 +144,7 @@ public class RewardVideoAdActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onAdClicked(String url) {
                             try {
-                                Utils.getBrowserPackageName(RewardVideoAdActivity.this, url, false);
+                                Utils.openBrowser(RewardVideoAdActivity.this, url, false);
 
                                 if (mCallback != null) {
                                     mCallback.onAdClicked();
@@ -326,7 +326,7 @@ public class RewardVideoAdActivity extends Activity implements View.OnClickListe
                         return;
                     }
 
-                    Utils.getBrowserPackageName(RewardVideoAdActivity.this, url, false);
+                    Utils.openBrowser(RewardVideoAdActivity.this, url, false);
                     if (mCallback != null) {
                         mCallback.onAdClicked();
 

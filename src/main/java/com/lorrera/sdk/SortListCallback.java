@@ -84,7 +84,7 @@ class SortListCallback implements LorreRaApiCallback {
             JSONObject data = jsonObject.getJSONObject("data");
             dialog.sendSortListImpression(dialog.mContext, dialog.mScriptNo, data.optString("advrtsPrdtCode"), dialog.mSessionId);
             dialog.mediationManager = new MediationManager(dialog.mContext, data, "ENDING", dialog.lorreraAdCategoryModel);
-            dialog.mediationManager.LoadMediation(new SortListMediationCallback(this, data));
+            dialog.mediationManager.loadMediation(new SortListMediationCallback(this, data));
         } catch (Exception e) {
             // Parse errors, such as a missing data object, report failure through the same
             // one-shot flag.
@@ -130,7 +130,7 @@ class SortListCallback implements LorreRaApiCallback {
 
             // This replaces any earlier MediationManager held by the view.
             view.mediationManager = new MediationManager(view.mContext, jsonData, false, null, null);
-            view.mediationManager.LoadMediation(new MediationCallback(this, jsonData));
+            view.mediationManager.loadMediation(new MediationCallback(this, jsonData));
 
         } catch (Exception e) {
             if (view.mIBannerAdCallback != null) {
@@ -162,7 +162,7 @@ class SortListCallback implements LorreRaApiCallback {
             banner.sendSortListImpression(banner.mContext, banner.mScriptNo, productCode, banner.mSessionId);
             // A new manager is created on every load, so showNextAd acts on the latest one.
             banner.mediationManager = new MediationManager(banner.mContext, data, "NATIVE_AD", banner.lorreraAdCategoryModel, banner.bannerWithArticleViewModel.toNativeAdViewItem(banner.mContext), false);
-            banner.mediationManager.LoadMediation(new MediationCallback(this, responseAd, data));
+            banner.mediationManager.loadMediation(new MediationCallback(this, responseAd, data));
         } catch (Exception e) {
             e.printStackTrace();
             banner.responseFailMessage(e.getLocalizedMessage());
@@ -209,7 +209,7 @@ class SortListCallback implements LorreRaApiCallback {
                         adView.freePassViewModel.toNativeAdViewItem(adView.mContext, true)
                 );
 
-                adView.mediationManager.LoadMediation(new MediationResultCallback(SortListCallback.this, innerjsonObject));
+                adView.mediationManager.loadMediation(new MediationResultCallback(SortListCallback.this, innerjsonObject));
 
 
 

@@ -45,7 +45,7 @@ class SortListResponseHandler implements LorreRaApiCallback {
             dialog.sendSortListImpression(dialog.mContext, dialog.mUnitId, data.optString("advrtsPrdtCode"), dialog.mSessionId);
 
             dialog.mediationManager = new MediationManager(dialog.mContext, data, "TRANSITION", null);
-            dialog.mediationManager.LoadMediation(new MediationLoadCallback(this, data));
+            dialog.mediationManager.loadMediation(new MediationLoadCallback(this, data));
 
         } catch (Exception e) {
             if (dialog.mInterstitialAdCallback != null) {

@@ -71,7 +71,7 @@ public class NetworkAdaptersTest {
         MediationManager manager = requestedType == null
                 ? new MediationManager(activity, data, false)
                 : new MediationManager(activity, data, requestedType, null);
-        manager.LoadMediation(callback);
+        manager.loadMediation(callback);
         AdServerRule.await(callback::ended);
         return callback;
     }

@@ -51,7 +51,7 @@ public class MediationTest {
     private RecordingMediationCallback mediate(String... items) throws Exception {
         JSONObject data = new JSONObject(Ads.sortList("zone-1", "320px*50px", "02", items)).getJSONObject("data");
         RecordingMediationCallback callback = new RecordingMediationCallback();
-        new MediationManager(activity, data, false).LoadMediation(callback);
+        new MediationManager(activity, data, false).loadMediation(callback);
         AdServerRule.await(callback::ended);
         return callback;
     }
@@ -72,7 +72,7 @@ public class MediationTest {
         JSONObject data = new JSONObject(Ads.sortList("zone-1", "320px*50px", "02", Ads.item("ADMOB_1", "03"))).getJSONObject("data");
         MediationManager manager = new MediationManager(activity, data, false);
         RecordingMediationCallback callback = new RecordingMediationCallback();
-        manager.LoadMediation(callback);
+        manager.loadMediation(callback);
         AdServerRule.await(callback::ended);
         assertNotNull(callback.winner.getAdView());
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class NativeAdView extends FrameLayout {
   private Context mContext;
-  private NativeAdViewItem mAdViewItems;
+  private NativeAdViewItem mAdViewItem;
   private ImageView mADImageView;
   private ImageView mADLogoImageView;
   private TextView mTitleView;
@@ -53,7 +53,7 @@ public class NativeAdView extends FrameLayout {
   public NativeAdView(Context context, NativeAdViewItem adViewItems) {
     super(context);
 
-    mAdViewItems = adViewItems;
+    mAdViewItem = adViewItems;
     mContext = context;
     initView();
   }
@@ -61,14 +61,14 @@ public class NativeAdView extends FrameLayout {
   private void initView() {
     // Views are inflated straight into this FrameLayout, so every findViewById below searches only
     // this layout.
-    inflate(getContext(), mAdViewItems.mViewLayoutID, this);
+    inflate(getContext(), mAdViewItem.mViewLayoutID, this);
 
-    View adImageView = findViewById(mAdViewItems.mADImageViewID);
-    View adLogoImageView = findViewById(mAdViewItems.mADLogoImageViewID);
-    View titleView = findViewById(mAdViewItems.mTitleViewID);
-    View descView = findViewById(mAdViewItems.mDescViewID);
-    View gotoSiteView = findViewById(mAdViewItems.mGotoSiteViewID);
-    View infoLogoImageView = findViewById(mAdViewItems.mInfoLogoImageViewID);
+    View adImageView = findViewById(mAdViewItem.mADImageViewID);
+    View adLogoImageView = findViewById(mAdViewItem.mADLogoImageViewID);
+    View titleView = findViewById(mAdViewItem.mTitleViewID);
+    View descView = findViewById(mAdViewItem.mDescViewID);
+    View gotoSiteView = findViewById(mAdViewItem.mGotoSiteViewID);
+    View infoLogoImageView = findViewById(mAdViewItem.mInfoLogoImageViewID);
 
     // A view is kept only if it has the expected class. A missing id or a view of another type
     // leaves the field null, and every later use of that field is skipped.
@@ -177,16 +177,16 @@ public class NativeAdView extends FrameLayout {
    */
   public void updateUIWith(String response, boolean isOMP) {
     if (mRequestManager == null) {
-      mRequestManager = ImageModule.with(mAdViewItems.mContext.getApplicationContext());
+      mRequestManager = ImageModule.with(mAdViewItem.mContext.getApplicationContext());
     }
 
     Handler handler = new Handler(Looper.getMainLooper());
     handler.post(() -> {
       try {
-        if (mAdViewItems != null && mAdViewItems.mContainerView != null) {
+        if (mAdViewItem != null && mAdViewItem.mContainerView != null) {
           // The container is cleared first, so a repeated call replaces the earlier ad instead of
           // stacking views. If parsing then fails, the container stays empty.
-          mAdViewItems.mContainerView.removeAllViews();
+          mAdViewItem.mContainerView.removeAllViews();
         }
 
         JSONObject jsonObject = new JSONObject(response);
@@ -342,16 +342,16 @@ public class NativeAdView extends FrameLayout {
 
         }
 
-        if (mAdViewItems.mContainerView != null) {
+        if (mAdViewItem.mContainerView != null) {
           // addView fails if this view already has a parent. The earlier removeAllViews on the
           // same container keeps repeated calls valid.
-          mAdViewItems.mContainerView.addView(this);
+          mAdViewItem.mContainerView.addView(this);
 
         }
 
         // The reward overlay is placed after the ad so it sits in the container's top-end corner.
         if (rewardBannerModel != null) {
-          AffordanceViewManager.getInstance().show(mAdViewItems.mContainerView, rewardBannerModel, Gravity.END | Gravity.TOP, 6);
+          AffordanceViewManager.getInstance().show(mAdViewItem.mContainerView, rewardBannerModel, Gravity.END | Gravity.TOP, 6);
         }
 
         // Impressions are sent only after the view has been bound and attached.
@@ -373,12 +373,12 @@ public class NativeAdView extends FrameLayout {
     Handler handler = new Handler(Looper.getMainLooper());
     handler.post(() -> {
       try {
-        if (mAdViewItems == null) return;
-        if (mAdViewItems.mContainerView == null) return;
+        if (mAdViewItem == null) return;
+        if (mAdViewItem.mContainerView == null) return;
         if (adapter.getAdView() == null) return;
 
-        mAdViewItems.mContainerView.removeAllViews();
-        mAdViewItems.mContainerView.addView((View) adapter.getAdView());
+        mAdViewItem.mContainerView.removeAllViews();
+        mAdViewItem.mContainerView.addView((View) adapter.getAdView());
       } catch (Exception e) {
       }
     });
