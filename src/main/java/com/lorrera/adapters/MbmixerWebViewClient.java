@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.SpManager;
+import com.lorrera.sdk.Key;
 
 class MbmixerWebViewClient extends WebViewClient {
 
@@ -25,7 +26,7 @@ class MbmixerWebViewClient extends WebViewClient {
         String uu = url;
 
         if (uu.contains("mediacategory.com")) {
-            uu += "&au_id=" + SpManager.getString(chromeClient.adapter.mContext, "Key.AUID");
+            uu += "&au_id=" + SpManager.getString(chromeClient.adapter.mContext, Key.AUID);
         }
 
         intent.setData(Uri.parse(uu));

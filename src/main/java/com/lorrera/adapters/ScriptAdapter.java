@@ -36,6 +36,7 @@ import com.lorrera.manager.MediationAdListener;
 import com.lorrera.manager.MediationAdSize;
 import com.lorrera.manager.SpManager;
 import com.lorrera.manager.Utils;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.R;
 import com.lorrera.sdk.ScriptSource;
 
@@ -187,7 +188,7 @@ public class ScriptAdapter extends AdapterObject {
         } else {
             mMainLayout.setVisibility(View.INVISIBLE);
             String auidUrl = "https://www.mediacategory.com/servlet/auid?adid="
-                    + SpManager.getString(mContext, "Key.ADID");
+                    + SpManager.getString(mContext, Key.ADID);
             mWebview.loadUrl(auidUrl);
         }
     }
@@ -476,7 +477,7 @@ public class ScriptAdapter extends AdapterObject {
                 String nUrl = url;
 
                 if (nUrl.contains("mediacategory.com")) {
-                    nUrl += "&au_id=" + SpManager.getString(mContext, "Key.AUID");
+                    nUrl += "&au_id=" + SpManager.getString(mContext, Key.AUID);
                 }
                 intent.setData(Uri.parse(nUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
