@@ -10,6 +10,7 @@ import com.lorrera.httpmodule.MobonOkHttpClient;
 import com.lorrera.httpmodule.MobonRequest;
 import com.lorrera.httpmodule.RequestBody;
 import com.lorrera.sdk.CommonUtils;
+import com.lorrera.sdk.Key;
 
 import java.util.Map;
 import java.util.Objects;
@@ -89,7 +90,7 @@ public final class MobonHttpService {
         MobonRequest.Builder mobonRequestBuilder = new MobonRequest.Builder();
 
         //add user-agent
-        String userAgent = SpManager.getString(context, "Key.USER_AGENT");
+        String userAgent = SpManager.getString(context, Key.USER_AGENT);
         // User-Agent is sent only when a non-empty value is stored under Key.USER_AGENT.
         if (!userAgent.isEmpty()) {
             mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", userAgent);
@@ -189,7 +190,7 @@ public final class MobonHttpService {
             MobonRequest.Builder mobonRequestBuilder = new MobonRequest.Builder();
 
             //add user-agent
-            String userAgent = SpManager.getString(context, "Key.USER_AGENT");
+            String userAgent = SpManager.getString(context, Key.USER_AGENT);
             if (!userAgent.isEmpty()) {
                 mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", userAgent);
             }
@@ -238,7 +239,7 @@ public final class MobonHttpService {
             MobonRequest.Builder mobonRequestBuilder = new MobonRequest.Builder();
 
             //add user-agent
-            String userAgent = SpManager.getString(context, "Key.USER_AGENT");
+            String userAgent = SpManager.getString(context, Key.USER_AGENT);
             if (!userAgent.isEmpty()) {
                 mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", userAgent);
             }
@@ -320,7 +321,7 @@ public final class MobonHttpService {
             MobonRequest.Builder mobonRequestBuilder = new MobonRequest.Builder();
 
             //add user-agent
-            String userAgent = SpManager.getString(context, "Key.USER_AGENT");
+            String userAgent = SpManager.getString(context, Key.USER_AGENT);
             if (!userAgent.isEmpty()) {
                 mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", userAgent);
             }
@@ -359,9 +360,9 @@ public final class MobonHttpService {
             MobonRequest.Builder mobonRequestBuilder = new MobonRequest.Builder();
 
             //add user-agent
-            String userAgent = SpManager.getString(context, "Key.USER_AGENT");
+            String userAgent = SpManager.getString(context, Key.USER_AGENT);
             if (!userAgent.isEmpty()) {
-                mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", SpManager.getString(context, "Key.USER_AGENT"));
+                mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", SpManager.getString(context, Key.USER_AGENT));
             }
 
             mobonRequestBuilder = mobonRequestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded")
@@ -429,8 +430,8 @@ public final class MobonHttpService {
         MobonRequest.Builder mobonRequestBuilder = new MobonRequest.Builder();
 
         //add user-agent
-        if (!SpManager.getString(context, "Key.USER_AGENT").isEmpty()) {
-            mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", SpManager.getString(context, "Key.USER_AGENT"));
+        if (!SpManager.getString(context, Key.USER_AGENT).isEmpty()) {
+            mobonRequestBuilder = mobonRequestBuilder.addHeader("User-Agent", SpManager.getString(context, Key.USER_AGENT));
         }
 
         mobonRequestBuilder = mobonRequestBuilder.addHeader("Content-Type", "text/plain")

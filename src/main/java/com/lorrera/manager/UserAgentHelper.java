@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebSettings;
+import com.lorrera.sdk.Key;
 
 public class UserAgentHelper {
 
@@ -44,7 +45,7 @@ public class UserAgentHelper {
 
         if (userAgent != null) {
             LogPrint.d("userAgent : " + userAgent);
-            SpManager.setString(context, "Key.USER_AGENT", userAgent);
+            SpManager.setString(context, Key.USER_AGENT, userAgent);
         } else {
             // userAgent 취득 실패 시, 기존 캐시된 값 유지
             LogPrint.w("User-Agent를 가져오지 못함, 캐시 값 유지");
