@@ -13,6 +13,7 @@ import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.SpManager;
 import com.lorrera.manager.UserAgentHelper;
 import com.lorrera.sdk.CommonUtils;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.Url;
 
 /**
@@ -65,7 +66,7 @@ public class LorreraSDK {
 		CommonUtils.getAdId(context);
 		
 		// A cached user agent is reused; it is fetched only when missing or empty.
-		String userAgent = SpManager.getString(context, "Key.USER_AGENT");
+		String userAgent = SpManager.getString(context, Key.USER_AGENT);
 		if(TextUtils.isEmpty(userAgent)) {
 			UserAgentHelper.fetchAndCacheUserAgent(context);
 		}

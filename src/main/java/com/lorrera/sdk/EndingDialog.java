@@ -96,13 +96,13 @@ public class EndingDialog extends Dialog implements View.OnClickListener, MWComm
      */
     private void init(){
         LorreraSDK.initSDK(mContext);
-        SpManager.setString(mContext, "Key.INTERSTITIAL_CACHE_DATA", "");
+        SpManager.setString(mContext, Key.INTERSTITIAL_CACHE_DATA, "");
 
         setDialogSize(isFull);
     }
 
     private void init(boolean isFull){
-        if(TextUtils.isEmpty(SpManager.getString(mContext, "Key.ADID")))
+        if(TextUtils.isEmpty(SpManager.getString(mContext, Key.ADID)))
             CommonUtils.getAdId(mContext);
         setDialogSize(isFull);
     }

@@ -309,7 +309,7 @@ public class HybridBannerBridge {
               .buildUpon()
               .appendQueryParameter("zone", placementId)
               .appendQueryParameter("zone_type", zoneType)
-              .appendQueryParameter("adid", SpManager.getString(mContext, "Key.ADID"))
+              .appendQueryParameter("adid", SpManager.getString(mContext, Key.ADID))
               .appendQueryParameter("os_type", "android")
               .appendQueryParameter("demoDeviceCodes",sbCategory.toString())
               .appendQueryParameter("campaignCodes",sbCodes.toString())
@@ -605,7 +605,7 @@ public class HybridBannerBridge {
               .replace("{{ZONE_TYPE}}", escapeHtml(noAdDTO.getZone_type()))
               .replace("{{BRIDGE_NAME}}", JS_BRIDGE_NAME)
               .replace("{{PLATFORM}}", "Android")
-              .replace("{{IDFA}}", escapeHtml(SpManager.getString(mContext, "Key.ADID"))) // Android는 GAID를 사용
+              .replace("{{IDFA}}", escapeHtml(SpManager.getString(mContext, Key.ADID))) // Android는 GAID를 사용
               .replace("{{AD_WIDTH}}", escapeHtml(noAdDTO.getWidth()))
               .replace("{{AD_HEIGHT}}", escapeHtml(noAdDTO.getHeight()))
               .replace("{{SESSION_ID}}", escapeHtml(noAdDTO.getSessionId()))

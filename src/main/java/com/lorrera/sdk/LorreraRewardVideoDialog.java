@@ -352,7 +352,7 @@ public class LorreraRewardVideoDialog implements MWCommonRequestInterface {
         LorreraSDK.initSDK(this.mContext);
 
         // Clears any reward ad data cached by an earlier instance.
-        SpManager.setString(this.mContext, "Key.REWARDAD_CACHE_DATA", "");
+        SpManager.setString(this.mContext, Key.REWARDAD_CACHE_DATA, "");
 
         frameLayoutAdContainer = new FrameLayout(this.mContext);
         frameLayoutAdContainer.setLayoutParams(new FrameLayout.LayoutParams(

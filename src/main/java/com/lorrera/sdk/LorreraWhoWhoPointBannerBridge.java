@@ -88,7 +88,7 @@ public class LorreraWhoWhoPointBannerBridge {
       mActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
     //초기화 여부
-    String adId = SpManager.getString(mContext, "Key.ADID");
+    String adId = SpManager.getString(mContext, Key.ADID);
     if (adId == null || adId.isEmpty()) {
       LorreraSDK.initSDK(mContext);
     }
@@ -233,7 +233,7 @@ public class LorreraWhoWhoPointBannerBridge {
 
   //페이지 로드 시
   public void onPageLoaded() {
-    String targetUrl = Url.REQUEST_REWARD_FRAME + mediaCode + "" + "/simpleRewardFrame" + "?advertId=" + SpManager.getString(mContext, "Key.ADID");
+    String targetUrl = Url.REQUEST_REWARD_FRAME + mediaCode + "" + "/simpleRewardFrame" + "?advertId=" + SpManager.getString(mContext, Key.ADID);
     int index = (int) (System.currentTimeMillis() % 5);
     String uuid = SpManager.getPointBridgeBannerUUID(mContext, index);
 

@@ -3,6 +3,7 @@ package com.lorrera.sdk.api;
 import android.content.Context;
 
 import com.lorrera.manager.SpManager;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.Url;
 import com.lorrera.sdk.api.callbacks.LorreRaApiCallback;
 import com.lorrera.sdk.api.common.MWBaseApiRequest;
@@ -19,7 +20,7 @@ public class MWRequestArticle extends MWBaseApiRequest implements LorreRaApiRequ
     public MWRequestArticle(Context context, String zone) {
         super(Url.REQUEST_ARTICLE);
         this.context = context;
-        String adId = SpManager.getString(context, "Key.ADID");
+        String adId = SpManager.getString(context, Key.ADID);
         params = new HashMap<>();
         params.put("zone", zone);
         params.put("adid", adId);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.SpManager;
 import com.lorrera.manager.Utils;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.Url;
 import com.lorrera.sdk.api.callbacks.LorreRaApiCallback;
 import com.lorrera.sdk.api.callbacks.LorreRaApiResponseCallback;
@@ -55,7 +56,7 @@ public class MWRequestJsonAd extends MWBaseApiRequest implements LorreRaApiReque
             // clientType is always "sdk" for this request.
             params.put("clientType", "sdk");
             params.put("adid", SpManager.getString(
-                    context, "Key.ADID"));
+                    context, Key.ADID));
 
             params.put("includeTrackers", includeTrackers);
             params.put("userAdTrackingYn", userAdTrackingYn);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.SpManager;
 import com.lorrera.manager.Utils;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.Url;
 import com.lorrera.sdk.api.callbacks.LorreRaApiCallback;
 import com.lorrera.sdk.api.callbacks.LorreRaApiResponseCallback;
@@ -32,7 +33,7 @@ public class MWRequestMixerVideo extends MWBaseApiRequest implements LorreRaApiR
         // The ad ID stored under "Key.ADID" is sent as "ifa" here, not "adid" as in the other
         // requests. startDelay is fixed to "PRE" and returnType to "json".
         params.put("ifa", SpManager.getString(
-                context, "Key.ADID"));
+                context, Key.ADID));
         params.put("carrier", Utils.getCarrierName(context));
         params.put("startDelay", "PRE");
         params.put("returnType", "json");

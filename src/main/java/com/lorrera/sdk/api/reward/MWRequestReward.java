@@ -3,6 +3,7 @@ package com.lorrera.sdk.api.reward;
 import android.content.Context;
 
 import com.lorrera.manager.SpManager;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.Url;
 import com.lorrera.sdk.api.callbacks.LorreRaApiCallback;
 import com.lorrera.sdk.api.callbacks.LorreRaApiResponseCallback;
@@ -27,7 +28,7 @@ public class MWRequestReward extends MWBaseApiRequest implements LorreRaApiReque
 
         // The advertising ID is read from shared preferences when the request is built, so a value
         // stored afterwards is not seen by this instance.
-        String adid = SpManager.getString(context, "Key.ADID");
+        String adid = SpManager.getString(context, Key.ADID);
 
         params = new HashMap<>();
         params.put("mediaId", mediaId);

@@ -3,6 +3,7 @@ package com.lorrera.sdk.api.reward;
 import android.content.Context;
 
 import com.lorrera.manager.SpManager;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.Url;
 import com.lorrera.sdk.api.callbacks.LorreRaApiCallback;
 import com.lorrera.sdk.api.callbacks.LorreRaApiResponseCallback;
@@ -27,7 +28,7 @@ public class MWRequestRewardHistory extends MWBaseApiRequest implements LorreRaA
         super(Url.REQUEST_REWARD_HISTORY + "/" + zoneId);
         this.context = context;
 
-        String adid = SpManager.getString(context, "Key.ADID");
+        String adid = SpManager.getString(context, Key.ADID);
 
         params = new HashMap<>();
         params.put("osType", "03");
