@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import com.lorrera.manager.LogPrint;
 import com.lorrera.manager.MediationAdListener;
 import com.lorrera.sdk.CommonUtils;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.R;
 import com.lorrera.sdk.Url;
 import com.lorrera.sdk.callback.iScriptAdViewCallback;
@@ -83,7 +84,7 @@ public class ApiAdapter extends AdapterObject {
             // Any failure while building the view or the URL ends the load: the view callback, when
             // one is set, hears onFailOpened, and the mediation moves on.
             if (callback != null) callback.onFailOpened();
-            if (mediationAdListener != null) mediationAdListener.onAdFailedToLoad("No fill");
+            if (mediationAdListener != null) mediationAdListener.onAdFailedToLoad(Key.NOFILL);
         }
     }
 
@@ -157,7 +158,7 @@ public class ApiAdapter extends AdapterObject {
                                 break;
                             case "fail":
                                 if (mediationAdListener != null) {
-                                    mediationAdListener.onAdFailedToLoad("No fill");
+                                    mediationAdListener.onAdFailedToLoad(Key.NOFILL);
                                 }
                                 break;
                         }
