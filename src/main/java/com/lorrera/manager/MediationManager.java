@@ -27,6 +27,7 @@ import com.lorrera.adapters.ScriptAdapter;
 import com.lorrera.adapters.SmartFrameAdapter;
 import com.lorrera.adapters.UnityAdapter;
 import com.lorrera.manager.nativeadview.NativeAdViewItem;
+import com.lorrera.sdk.Key;
 import com.lorrera.sdk.api.MWRequestCustomURL;
 import com.lorrera.sdk.api.MWRequestJsonAd;
 import com.lorrera.sdk.api.callbacks.LorreRaApiResponseCallback;
@@ -744,7 +745,7 @@ public class MediationManager {
             return true;
         } else {
             LogPrint.d("loadMediation : Fail to Ad Load : " + mAdapterIndex + " : " + mAdapterList.size());
-            callBack.onAdFailedToLoad(mAdapter, "No fill");
+            callBack.onAdFailedToLoad(mAdapter, Key.NOFILL);
             return false;
         }
     }
