@@ -63,7 +63,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
         public void onAdAdapter(AdapterObject adapterObject) {
             // A null adapter from mediation means nothing filled.
             if (adapterObject == null) {
-                dispatchFail("No fill");
+                dispatchFail(Key.NOFILL);
                 return;
             }
 
@@ -164,7 +164,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
         do {
             if (!checkJsonAd(adapterObject)) {
                 LogPrint.d("checkJsonAd false");
-                dispatchFail("No fill");
+                dispatchFail(Key.NOFILL);
                 break;
             }
             // Video is rendered only after the adapter reports it loaded; a load failure is
@@ -172,7 +172,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
             if (mBannerAdapter instanceof VideoAdapter) {
                 ((VideoAdapter) mBannerAdapter).setOnVideoListener(loaded -> {
                     if (!loaded) {
-                        dispatchFail("No fill");
+                        dispatchFail(Key.NOFILL);
                     } else {
                         renderAdView();
                     }
@@ -192,7 +192,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                         addView(popcornView);
                         dispatchSuccess();
                     } else {
-                        dispatchFail("No fill");
+                        dispatchFail(Key.NOFILL);
                     }
                 } catch (Exception e) {
                     dispatchFail(e.getMessage());
@@ -211,10 +211,10 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                         break;
                     }
 
-                    dispatchFail("No fill");
+                    dispatchFail(Key.NOFILL);
 
                 } catch (Exception e) {
-                    dispatchFail("No fill");
+                    dispatchFail(Key.NOFILL);
                 }
                 break;
             }
@@ -226,7 +226,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
         try {
             removeAllViews();
             if (mBannerAdapter == null) {
-                dispatchFail("No fill");
+                dispatchFail(Key.NOFILL);
                 return;
             }
         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
             if (mBannerAdapter instanceof JsonAdapter) {
 
                 if (mBannerAdapter.getAdData() == null) {
-                    dispatchFail("No fill");
+                    dispatchFail(Key.NOFILL);
                     return;
                 }
                 AdDataResponseModel responseModel = new AdDataResponseModel(new JSONObject(mBannerAdapter.getAdData().jsonData));
@@ -258,7 +258,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                 imgThumbnail.setVisibility(VISIBLE);
                 // For these exid prefixes only the image is shown and the title and description
                 // are hidden.
-                if (mBannerAdapter.getAdData().exid.startsWith("MOBWADS") || mBannerAdapter.getAdData().exid.startsWith("MOBWITHAD")) {
+                if (mBannerAdapter.getAdData().exid.startsWith(Key.EX_ID_PREFIX_MOBWADS) || mBannerAdapter.getAdData().exid.startsWith(Key.EX_ID_PREFIX_MOBWITHAD)) {
                     layoutText.setVisibility(View.GONE);
                 } else {
                     // The title falls back to aTitle when pNm is empty.
@@ -302,7 +302,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                 VideoAdapter videoAdapter = (VideoAdapter) mBannerAdapter;
                 final View videoView = (View) mBannerAdapter.getAdView();
                 if (mediaContainerView == null || videoView == null) {
-                    dispatchFail("No fill");
+                    dispatchFail(Key.NOFILL);
                     return;
                 }
 
@@ -310,7 +310,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
                 videoAdapter.playVideo();
                 mediaContainerView.addView(videoView);
             } else {
-                dispatchFail("No fill");
+                dispatchFail(Key.NOFILL);
                 return;
             }
 
@@ -485,7 +485,7 @@ public class EndingBannerView extends RelativeLayout implements MWCommonRequestI
 
                     // Any code other than "01" is treated as no fill.
                     if (!TextUtils.equals(code, "01")) { // If code is not 01
-                        dispatchFail("No fill");
+                        dispatchFail(Key.NOFILL);
                         return;
                     }
 

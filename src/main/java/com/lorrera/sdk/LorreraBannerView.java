@@ -342,7 +342,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
                 mediationManager = new MediationManager(mContext, data, isPointBanner, lorreraAdCategoryModel, rewardBannerModel);
                 mediationManager.loadMediation(new MediationCallback(data, mediaScriptSize));
             } else {
-                responseFailMessage("No fill");
+                responseFailMessage(Key.NOFILL);
             }
         } catch (Exception parseException) {
             responseFailMessage(parseException.getLocalizedMessage());
@@ -371,7 +371,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
         @Override
         public void onAdAdapter(AdapterObject adapterObject) {
             if (adapterObject == null) {
-                responseFailMessage("No fill");
+                responseFailMessage(Key.NOFILL);
                 return;
             }
             LogPrint.d("onAdAdapter : " + adapterObject.getName() + " adapter : " + adapterObject.getClass() + " containerDp : " + containerDp);
@@ -395,7 +395,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
         @Override
         public void onAdFailedToLoad(AdapterObject adapterObject, String code) {
             if (adapterObject != null) LogPrint.d("onAdFailedToLoad : " + adapterObject.getName());
-            responseFailMessage("No fill");
+            responseFailMessage(Key.NOFILL);
         }
         @Override
         public void onAdFailedAdapterName(String adapterName, String unitId) {
@@ -435,7 +435,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
         try {
             View adView = (View) mBannerAdapter.getAdView();
             if (adView == null) {
-                responseFailMessage("No fill");
+                responseFailMessage(Key.NOFILL);
                 return;
             }
 
@@ -478,7 +478,7 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
             responseSuccessMessage();
         } catch (Exception e) {
             e.printStackTrace();
-            responseFailMessage("No fill");
+            responseFailMessage(Key.NOFILL);
         }
     }
 

@@ -276,14 +276,14 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
                         realLoadAd();
 
                     } catch (Exception jsonException) {
-                        responseFailMessage("No fill");
+                        responseFailMessage(Key.NOFILL);
                     }
                 });
             }
 
             @Override
             public void onFailure(IOException e) {
-                responseFailMessage("No fill");
+                responseFailMessage(Key.NOFILL);
             }
         });
     }

@@ -232,7 +232,7 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
                     JSONObject jsonObject = new JSONObject(result);
                     // Any response code other than "01" is reported as no fill.
                     if (!TextUtils.equals(jsonObject.optString("code"), "01")) {
-                        dispatchFail("No fill");
+                        dispatchFail(Key.NOFILL);
                         return;
                     }
                     mSessionId = jsonObject.optString("sessionId");
@@ -279,14 +279,14 @@ public class LorreraFloatingAdView extends FrameLayout implements MWCommonReques
         public void onAdAdapter(AdapterObject adapterObject) {
             LogPrint.d("FloatingAdView - onAdAdapter");
             if (adapterObject == null) {
-                dispatchFail("No fill");
+                dispatchFail(Key.NOFILL);
                 return;
             }
 
             // A missing or empty payload counts as no fill before any parsing is attempted.
             if (adapterObject.getAdData() == null || adapterObject.getAdData().jsonData == null
                     || adapterObject.getAdData().jsonData.isEmpty()) {
-                dispatchFail("No fill");
+                dispatchFail(Key.NOFILL);
                 return;
             }
             // Swapping the adapter happens on the main thread, and the previous adapter is

@@ -470,7 +470,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
             }
 
             if (adapterObject instanceof JsonAdapter) {
-                onAdFailedToLoad(adapterObject, "No fill");
+                onAdFailedToLoad(adapterObject, Key.NOFILL);
                 return;
             }
 
@@ -501,7 +501,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
                 LogPrint.d("onAdFailedToLoad : [Null Adapter] " + message);
             }
 
-            notifyLoadFailed("No fill");
+            notifyLoadFailed(Key.NOFILL);
         }
 
         @Override
@@ -559,7 +559,7 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
                 // An exid starting with "MOBWADS" or "MOBWITHAD" selects the LorreRa layout. Any
                 // other exid uses the network layout when one was given. A null exid throws and is
                 // caught below.
-                boolean isLorreraAd = exid.startsWith("MOBWADS") || exid.startsWith("MOBWITHAD");
+                boolean isLorreraAd = exid.startsWith(Key.EX_ID_PREFIX_MOBWADS) || exid.startsWith(Key.EX_ID_PREFIX_MOBWITHAD);
 
                 // With the single-layout constructor networkAdnativeAdView is null, so
                 // nativeAdView is always used.

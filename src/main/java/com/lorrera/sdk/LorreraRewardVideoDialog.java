@@ -75,7 +75,7 @@ public class LorreraRewardVideoDialog implements MWCommonRequestInterface {
         @Override
         public void onAdAdapter(AdapterObject adapterObject) {
             if (adapterObject == null) {
-                sendFailCallback("No fill");
+                sendFailCallback(Key.NOFILL);
                 return;
             }
 
@@ -96,7 +96,7 @@ public class LorreraRewardVideoDialog implements MWCommonRequestInterface {
                 }
             }
 
-            sendFailCallback("No fill");
+            sendFailCallback(Key.NOFILL);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class LorreraRewardVideoDialog implements MWCommonRequestInterface {
                 adapterObject.destroy();
             }
 
-            sendFailCallback("No fill");
+            sendFailCallback(Key.NOFILL);
         }
 
         @Override

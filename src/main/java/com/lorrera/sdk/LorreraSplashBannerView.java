@@ -247,7 +247,7 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
             JsonAdapter adapter = (JsonAdapter) adapterObject;
             String useParallel = String.valueOf(adapter.useParallel);
             if (adapterObject.getSplashData() == null || adapterObject.getSplashData().getAdvertInfo() == null) {
-                failLoad("No fill");
+                failLoad(Key.NOFILL);
                 return;
             }
 
@@ -298,7 +298,7 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
     private void prepareAndShow(AdapterObject adapterData) {
 
         if (!checkJsonAd(adapterData)) {
-            failLoad("No fill");
+            failLoad(Key.NOFILL);
             return;
         }
 
@@ -307,7 +307,7 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
             ((VideoAdapter) mAdapter).setOnVideoListener(success -> {
                 if (!success) {
 
-                    failLoad("No fill");
+                    failLoad(Key.NOFILL);
                     return;
                 }
                 if (isTimedOut) return;
@@ -366,7 +366,7 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
                 View adView = (View) mAdapter.getAdView();
 
                 if (videoContainer == null || adView == null) {
-                    failLoad("No fill");
+                    failLoad(Key.NOFILL);
                     return;
                 }
 
@@ -385,7 +385,7 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
             }
 
             else {
-                failLoad("No fill");
+                failLoad(Key.NOFILL);
                 return;
             }
         } catch (Exception e) {

@@ -62,7 +62,7 @@ class MediationCallback implements iMobonMediationCallback {
             if (bestAdapter == null) {
                 // fail
                 if (callback.view.mIBannerAdCallback != null) {
-                    callback.view.mIBannerAdCallback.onLoadedAdInfo(false, "No fill");
+                    callback.view.mIBannerAdCallback.onLoadedAdInfo(false, Key.NOFILL);
                 }
                 return;
             }
@@ -116,7 +116,7 @@ class MediationCallback implements iMobonMediationCallback {
                     callback.banner.updateArticleUI();
                 });
             } else if (bestAdapter instanceof JsonAdapter) {
-                onAdFailedToLoad(bestAdapter, "No fill");
+                onAdFailedToLoad(bestAdapter, Key.NOFILL);
             } else {
                 MainThreadHandler.post(() -> {
                     callback.banner.removeAllViews();
@@ -188,7 +188,7 @@ class MediationCallback implements iMobonMediationCallback {
             if (bestAdapter != null) {
                 LogPrint.d("onAdFailedToLoad : " + bestAdapter.getName());
             }
-            callback.banner.responseFailMessage("No fill");
+            callback.banner.responseFailMessage(Key.NOFILL);
         }
     }
 

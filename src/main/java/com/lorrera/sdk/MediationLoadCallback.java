@@ -41,7 +41,7 @@ class MediationLoadCallback implements iMobonMediationCallback {
     public void onAdAdapter(AdapterObject adapterObject) {
         if (adapterObject == null) {
             if (handler.dialog.mInterstitialAdCallback != null) {
-                handler.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, "No fill");
+                handler.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, Key.NOFILL);
             }
             return;
         }
@@ -67,7 +67,7 @@ class MediationLoadCallback implements iMobonMediationCallback {
         }
 
         if (handler.dialog.mInterstitialAdCallback != null) {
-            handler.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, "No fill");
+            handler.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, Key.NOFILL);
         }
     }
 

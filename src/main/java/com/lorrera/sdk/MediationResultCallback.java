@@ -55,7 +55,7 @@ class MediationResultCallback implements iMobonMediationCallback {
     @Override
     public void onAdFailedToLoad(AdapterObject AdapterObject, String message) {
         if (AdapterObject != null) LogPrint.d("onAdFailedToLoad : " + AdapterObject.getName() + " msg : " + message);
-        sortListCallback.adView.responseFailMessage("No fill");
+        sortListCallback.adView.responseFailMessage(Key.NOFILL);
     }
 
     @Override
@@ -119,7 +119,7 @@ class MediationResultCallback implements iMobonMediationCallback {
         if (adData == null || adData.jsonData == null || adData.jsonData.isEmpty()) {
             if(AdapterObject instanceof JsonAdapter
                     || AdapterObject instanceof ScriptAdapter) {
-                onAdFailedToLoad(AdapterObject, "No fill");
+                onAdFailedToLoad(AdapterObject, Key.NOFILL);
             }
             else {
                 MainThreadHandler.post(() -> {
@@ -196,7 +196,7 @@ class MediationResultCallback implements iMobonMediationCallback {
                     sortListCallback.adView.responseSuccessMessage();
                 });
             } else {
-                onAdFailedToLoad(AdapterObject, "No fill");
+                onAdFailedToLoad(AdapterObject, Key.NOFILL);
             }
         }
         // Runs synchronously on every path, before any of the posted UI work has happened.

@@ -112,7 +112,7 @@ class SortListCallback implements LorreRaApiCallback {
             // optString then returns "".
             if (!TextUtils.equals(code, "01")) {
                 if (view.mIBannerAdCallback != null) {
-                    view.mIBannerAdCallback.onLoadedAdInfo(false, "No fill");
+                    view.mIBannerAdCallback.onLoadedAdInfo(false, Key.NOFILL);
                 }
                 return;
             }
@@ -151,7 +151,7 @@ class SortListCallback implements LorreRaApiCallback {
             JSONObject responseAd = new JSONObject(response);
             String responseCode = responseAd.optString("code");
             if (!TextUtils.equals(responseCode, "01")) {
-                banner.responseFailMessage("No fill");
+                banner.responseFailMessage(Key.NOFILL);
                 return;
             }
             // Stored before any impression or click of this cycle reports the session id.
@@ -214,7 +214,7 @@ class SortListCallback implements LorreRaApiCallback {
 
 
             } else {
-                adView.responseFailMessage("No fill");
+                adView.responseFailMessage(Key.NOFILL);
             }
         } catch (Exception E) {
             E.printStackTrace();

@@ -52,7 +52,7 @@ class SortListMediationCallback implements iMobonMediationCallback {
             if(callback.dialog.mInterstitialAdCallback == null) return;
             if (callback.dialog.sendFailCallback == false) {
                 callback.dialog.sendFailCallback = true;
-                callback.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, "No fill");
+                callback.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, Key.NOFILL);
             }
         }
     }
@@ -77,7 +77,7 @@ class SortListMediationCallback implements iMobonMediationCallback {
         if(callback.dialog.mInterstitialAdCallback == null) return;
         if (callback.dialog.sendFailCallback == false) {
             callback.dialog.sendFailCallback = true;
-            callback.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, "No fill");
+            callback.dialog.mInterstitialAdCallback.onLoadedAdInfo(false, Key.NOFILL);
         }
     }
 
