@@ -118,7 +118,7 @@ public class AdfitAdapter extends AdapterObject {
 							bizBoardAdTemplateLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 							// Context.getColor exists from API 23 on; older versions need
 							// Resources.getColor.
-							if( Build.VERSION.SDK_INT >= 23 ) bizBoardAdTemplateLayout.setBackgroundColor(mContext.getColor(R.color.lorrera_sdk_kakaobiz_bg));
+							if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) bizBoardAdTemplateLayout.setBackgroundColor(mContext.getColor(R.color.lorrera_sdk_kakaobiz_bg));
 							else bizBoardAdTemplateLayout.setBackgroundColor(mContext.getResources().getColor(R.color.lorrera_sdk_kakaobiz_bg));
 						} catch (Exception e) {
 							e.printStackTrace();
