@@ -46,7 +46,7 @@ public class SpManager {
      * The ending popup's dim alpha; -1 when none is stored.
      */
     public static float getEndingPopupDimAlpha(Context context) {
-        return prefs(context).getFloat(Key.ENDING_POPPUP_DIM_ALPHA, -1f);
+        return prefs(context).getFloat(Key.ENDING_POPUP_DIM_ALPHA, -1f);
     }
 
     /**

@@ -221,11 +221,10 @@ public class EndingDialog extends Dialog implements View.OnClickListener, MWComm
 
                 if(CommonUtils.isActivityVisible(mContext)) {
                     if (!this.isShowing()) {
-                        String adData0 = adData.jsonData;
                         // needShowInfoLogo arrives in updateUIWith as isFull, where it only
                         // toggles the info button.
                         boolean adInfoLogo = adData.needShowInfoLogo();
-                        updateUIWith(adData0, adInfoLogo);
+                        updateUIWith(adData.jsonData, adInfoLogo);
                         super.show();
 
                         if(mInterstitialAdCallback == null) return;

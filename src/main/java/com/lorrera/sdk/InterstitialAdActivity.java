@@ -104,7 +104,7 @@ public class InterstitialAdActivity extends Activity implements View.OnClickList
                     ((ViewGroup) parent).removeView(adView);
                 }
 
-                FrameLayout mainFrame = (FrameLayout) findViewById(R.id.layout_root);
+                FrameLayout mainFrame = findViewById(R.id.layout_root);
                 mainFrame.addView(adView);
                 ((TextView) findViewById(R.id.textview_title)).setText("");
                 ((TextView) findViewById(R.id.textview_desc)).setText("");

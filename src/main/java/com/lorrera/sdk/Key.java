@@ -32,7 +32,7 @@ public class Key {
         SKIP_AD,
     }
     protected static final String URL     = "Key.MOBON_URL";
-    public static final String ENDING_POPPUP_DIM_ALPHA    = "Key.ENDING_POPPUP_DIM_ALPHA"; // 종료팝업 백그라운드 영역 알파값
+    public static final String ENDING_POPUP_DIM_ALPHA    = "Key.ENDING_POPPUP_DIM_ALPHA"; // 종료팝업 백그라운드 영역 알파값
 
     /**
      * BROWSER_ORDER_DATA : 크로스 브라우저 지원

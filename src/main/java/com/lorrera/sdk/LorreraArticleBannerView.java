@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class LorreraArticleBannerView extends RelativeLayout {
 
     private final Context mContext;
-    private TextView aritcleTitle;
+    private TextView articleTitle;
     private String mArticleUnitID = "";
     private iArticleBannerCallback articleCallback = null;
     private LorreraArticleModel articleModel;
@@ -62,7 +62,7 @@ public class LorreraArticleBannerView extends RelativeLayout {
     }
 
     /**
-     * Shared by all three constructors. A null context skips all setup, which leaves aritcleTitle
+     * Shared by all three constructors. A null context skips all setup, which leaves articleTitle
      * null and sets no click listener.
      */
     private void onInit() {
@@ -78,7 +78,7 @@ public class LorreraArticleBannerView extends RelativeLayout {
         // up in our own hierarchy.
         View root_view = inflate(this.mContext, R.layout.banner_article_layout, this);
 
-        aritcleTitle = root_view.findViewById(R.id.mobon_sdk_article_title);
+        articleTitle = root_view.findViewById(R.id.mobon_sdk_article_title);
 
         // Click order is listener, then opening linkUrl, then click trackers. Before a successful
         // load, articleModel and adDataModel are null, so only the listener is told.
@@ -185,7 +185,7 @@ public class LorreraArticleBannerView extends RelativeLayout {
                                         // click right after it can already open linkUrl.
                                         articleModel = new LorreraArticleModel(successData);
 
-                                        aritcleTitle.setText(articleModel.title);
+                                        articleTitle.setText(articleModel.title);
 
                                         // The impression tracker is sent after the success
                                         // callback, when a listener is set, has run.

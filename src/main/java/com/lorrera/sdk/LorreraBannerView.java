@@ -842,16 +842,15 @@ public class LorreraBannerView extends RelativeLayout implements MWCommonRequest
         try {
             String viewPort = getParent().getClass().getName();
             // The parent is matched by a substring of its class name, so subclasses whose names
-            // contain these words match as well. An unmatched parent keeps its current params, and
-            // -1 is MATCH_PARENT.
+            // contain these words match as well. An unmatched parent keeps its current params.
             if (viewPort.contains("LinearLayout")) {
-                setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             } else if (viewPort.contains("RelativeLayout")) {
-                setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+                setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             } else if (viewPort.contains("FrameLayout")) {
-                setLayoutParams(new FrameLayout.LayoutParams(-1, height));
+                setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             } else if (viewPort.contains("ConstraintLayout")) {
-                setLayoutParams(new ConstraintLayout.LayoutParams(-1, height));
+                setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             }
 
             // The ad shrinks to fit the container and is never enlarged. For example, containerDp

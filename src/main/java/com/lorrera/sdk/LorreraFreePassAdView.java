@@ -75,7 +75,7 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
     String mMcName;
     Drawable mMcLogoImage;
     LorreraFreePassViewModel.ViewType normalViewType = LorreraFreePassViewModel.ViewType.unknownLayout;
-    LorreraFreePassViewModel.ViewType productViewType = LorreraFreePassViewModel.ViewType.unknownPrductLayout;
+    LorreraFreePassViewModel.ViewType productViewType = LorreraFreePassViewModel.ViewType.unknownProductLayout;
 
 
     MWFreePassFrameDataModel frameDataModel = null;
@@ -573,7 +573,7 @@ public class LorreraFreePassAdView extends RelativeLayout implements MWCommonReq
         }
         isInLoading = true;
 
-        productViewType = LorreraFreePassViewModel.ViewType.unknownPrductLayout;
+        productViewType = LorreraFreePassViewModel.ViewType.unknownProductLayout;
         normalViewType = LorreraFreePassViewModel.ViewType.unknownLayout;
         realLoadAd();
     }

@@ -291,8 +291,8 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
             return;
         }
 
-        MWRequestSortList reqSortList2 = new MWRequestSortList(mContext, mBannerUnitID);
-        reqSortList2.execute(new LorreRaApiCallback() {
+        MWRequestSortList reqSortList = new MWRequestSortList(mContext, mBannerUnitID);
+        reqSortList.execute(new LorreRaApiCallback() {
             @Override
             public void onSuccess(String response) {
                 // Handled on the main thread, like the load itself and its timeout.
@@ -551,9 +551,9 @@ public class LorreraNativeAdView extends RelativeLayout implements MWCommonReque
                 // This expects data.data to be a non-empty array and uses only its first entry. An
                 // empty array throws and is reported as a failure.
                 JSONArray mmJsonData = mmDataObject.getJSONArray("data");
-                JSONObject mmDataObject2 = mmJsonData.getJSONObject(0);
-                adDataModel = new AdDataModel(mmDataObject2);
-                pUrl = mmDataObject2.optString("pUrl");
+                JSONObject firstAdObject = mmJsonData.getJSONObject(0);
+                adDataModel = new AdDataModel(firstAdObject);
+                pUrl = firstAdObject.optString("pUrl");
                 logoUrl = mmDataObject.optString("logoUrl");
 
                 // An exid starting with "MOBWADS" or "MOBWITHAD" selects the LorreRa layout. Any

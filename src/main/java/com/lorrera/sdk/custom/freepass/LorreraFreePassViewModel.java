@@ -41,7 +41,7 @@ public class LorreraFreePassViewModel {
     public boolean isLoadedProductView = false;
 
     public enum ViewType {
-        unknownPrductLayout("unknownLayout", R.layout.banner_freepass_layout),
+        unknownProductLayout("unknownLayout", R.layout.banner_freepass_layout),
         unknownLayout("unknownLayout", R.layout.banner_freepass_layout);
 
         private final String value;
@@ -70,7 +70,7 @@ public class LorreraFreePassViewModel {
         public static ViewType findBy(String code, boolean isProductLayout) {
             ViewType viewType = mapper.get(code);
 
-            return viewType == null ? isProductLayout ? unknownPrductLayout : unknownLayout : viewType;
+            return viewType == null ? isProductLayout ? unknownProductLayout : unknownLayout : viewType;
         }
 
         public static ArrayList<ViewType> getNormalViewType() {
@@ -118,7 +118,7 @@ public class LorreraFreePassViewModel {
         this.viewType = viewType;
 
         if (viewTypeForProduct == null) {
-            viewTypeForProduct = ViewType.unknownPrductLayout;
+            viewTypeForProduct = ViewType.unknownProductLayout;
         }
         this.viewTypeForProduct = viewTypeForProduct;
 
