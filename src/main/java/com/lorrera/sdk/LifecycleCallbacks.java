@@ -40,7 +40,7 @@ class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
       String date = DateManager.getDateForPointBanner(SpManager.getPointBridgeInBackgroundTime(bridge.mContext));
       MWRequestReward.requestWith(bridge.mContext, "whowho", bridge.rewardUnitId, bridge.userId, String.valueOf(bridge.rewardPoint), date, bridge.rewardUUID, bridge.rewardUnitName, new RewardCallback(this));
     } else {
-      bridge.requestChcekResetPointInfo();
+      bridge.requestCheckResetPointInfo();
     }
     bridge.isClicked = false;
   }

@@ -227,7 +227,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
      * the app set an interval and no non-negative server value is known. A failed request, or a
      * config without this unit, continues the load with the current values.
      */
-    private void excuteLoadAd() {
+    private void executeLoadAd() {
         if (mServerInterval == -999 || (mInterval > 0 && mServerInterval < 0)) {
             MWRequestReloadInterval.requestWith(mContext, mScriptNo, new LorreRaApiResponseCallback() {
                 @Override
@@ -237,7 +237,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
 
                 @Override
                 public void onFailure(Exception e) {
-                    MainThreadHandler.post(LorreraBannerWithArticleView.this::requestFrameCodeAnLoadAd);
+                    MainThreadHandler.post(LorreraBannerWithArticleView.this::requestFrameCodeAndLoadAd);
                 }
 
                 // Applied on the main thread so mServerInterval and the following load steps are
@@ -248,12 +248,12 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
                         if (data != null) {
                             mServerInterval = data.refreshInterval;
                         }
-                        requestFrameCodeAnLoadAd();
+                        requestFrameCodeAndLoadAd();
                     });
                 }
             });
         } else {
-            requestFrameCodeAnLoadAd();
+            requestFrameCodeAndLoadAd();
         }
     }
 
@@ -261,7 +261,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
      * The view type picks the layout, so loadView must run before the article and the ad are
      * filled into it. Any parse or layout error is reported as "No fill".
      */
-    private void requestFrameCodeAnLoadAd() {
+    private void requestFrameCodeAndLoadAd() {
         new MWRequestGetViewType(mContext, mScriptNo).execute(new LorreRaApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -558,7 +558,7 @@ public class LorreraBannerWithArticleView extends RelativeLayout implements MWCo
         isInLoading = true;
         stopScheduler();
 
-        excuteLoadAd();
+        executeLoadAd();
     }
 
     /**

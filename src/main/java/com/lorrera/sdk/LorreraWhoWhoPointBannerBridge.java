@@ -27,7 +27,7 @@ public class LorreraWhoWhoPointBannerBridge {
  /**
   * Methods List
   * 0. constructor
-  * 1. requestChcekResetPointInfo()
+  * 1. requestCheckResetPointInfo()
   * 2. updatePointInfoAll()
   * 3. updatePointInfo()
   * 4. addIframeToElement()
@@ -39,7 +39,7 @@ public class LorreraWhoWhoPointBannerBridge {
   * 10. lorreraAdLoaded()
   * Other
   * 1. setUp()
-  * 2. requestChcekResetPointInfo(boolean isUpdate)
+  * 2. requestCheckResetPointInfo(boolean isUpdate)
   */
   /** Root Fields */
   Activity mActivity;
@@ -95,11 +95,11 @@ public class LorreraWhoWhoPointBannerBridge {
   }
 
   /** Package Private Methods */
-  final void requestChcekResetPointInfo() {
-    requestChcekResetPointInfo(true);
+  final void requestCheckResetPointInfo() {
+    requestCheckResetPointInfo(true);
   }
 
-  private void requestChcekResetPointInfo(boolean isUpdate) {
+  private void requestCheckResetPointInfo(boolean isUpdate) {
     MWRequestGetCurrentTime.request(mContext, new LorreRaApiResponseCallback() {
       public void handleCurrentTimeResponse(MWCurrentTimeResponseModel data) {
         try {
