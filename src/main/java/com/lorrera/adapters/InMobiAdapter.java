@@ -90,8 +90,8 @@ public class InMobiAdapter extends AdapterObject {
     /* #### init ########################################################################################################################### */
 
 
-    public InMobiAdapter(Context context, String Uuid, String unitId, String adType, boolean isDebug, String scriptNo) {
-        super(Uuid, unitId, adType, null, isDebug);
+    public InMobiAdapter(Context context, String adapterName, String unitId, String adType, boolean isDebug, String scriptNo) {
+        super(adapterName, unitId, adType, null, isDebug);
 
         this.mContext = context;
         this.mUnitId = unitId;

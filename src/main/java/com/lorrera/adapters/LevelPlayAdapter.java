@@ -79,14 +79,15 @@ public class LevelPlayAdapter extends AdapterObject {
         });
     }
 
-    public LevelPlayAdapter(Context context, String bidid, String AdUnitId, String PlacementId, boolean isVideo, String scriptNo) {
-        super(bidid, AdUnitId, PlacementId, null, isVideo);
-        this.mUnitId = AdUnitId;
+    public LevelPlayAdapter(Context context, String adapterName, String adUnitId, String adType, boolean isVideo, String scriptNo) {
+        super(adapterName, adUnitId, adType, null, isVideo);
+        this.mUnitId = adUnitId;
         this.mContext = context;
         this.mScriptNo = scriptNo;
         // show and isLoaded branch on these codes: INTERSTITIAL, REWARD_VIDEO, and the
-        // BANNER_320_50 and BANNER_300_250 banners. A PlacementId not listed here leaves mAdType as the superclass set it.
-        switch (PlacementId) {
+        // BANNER_320_50 and BANNER_300_250 banners. An adType not listed here leaves mAdType as the
+        // superclass set it.
+        switch (adType) {
             case "INTERSTITIAL":
                 mAdType = MediationAdSize.INTERSTITIAL;
                 break;
