@@ -213,14 +213,14 @@ public class NativeAdView extends FrameLayout {
         mPrice = custom03.isEmpty() ? mPrice : custom03;
 
         // Only replacement code 02 uses the ad's own CTA text; otherwise the default text is shown
-        String CodeStr = dataObject.optString("advrtsReplcCode", "");
-        String place_holder = mContext.getResources().getString(R.string.lorrera_cta_default);
-        String ctaText = dataObject.optString("cta_text", place_holder);
+        String replaceCode = dataObject.optString("advrtsReplcCode", "");
+        String placeholder = mContext.getResources().getString(R.string.lorrera_cta_default);
+        String ctaText = dataObject.optString("cta_text", placeholder);
 
-        if (TextUtils.equals(CodeStr, "02") || TextUtils.equals(CodeStr, "2")) {
+        if (TextUtils.equals(replaceCode, "02") || TextUtils.equals(replaceCode, "2")) {
           ctaText = ctaText;
         } else {
-          ctaText = place_holder;
+          ctaText = placeholder;
         }
 
         if (mADImageView != null) {
