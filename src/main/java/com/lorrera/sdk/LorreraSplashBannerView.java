@@ -174,14 +174,14 @@ public class LorreraSplashBannerView extends FrameLayout implements MWCommonRequ
         }
 
         @Override
-        public void onAdFailedToLoad(AdapterObject mAdapter, String AdName) {
-            if (mAdapter != null) {
-                // The parameter shadows the field of the same name. Only the failed adapter passed
-                // in is destroyed here; the field is untouched.
-                mAdapter.destroy();
+        public void onAdFailedToLoad(AdapterObject adapter, String errorMsg) {
+            if (adapter != null) {
+                // Only the failed adapter passed in is destroyed here; the mAdapter field is
+                // untouched.
+                adapter.destroy();
             }
             mainHandler.post(() -> {
-                if (!isTimedOut) failLoad(AdName);
+                if (!isTimedOut) failLoad(errorMsg);
             });
         }
 

@@ -53,14 +53,14 @@ class MediationResultCallback implements iMobonMediationCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(AdapterObject AdapterObject, String message) {
-        if (AdapterObject != null) LogPrint.d("onAdFailedToLoad : " + AdapterObject.getName() + " msg : " + message);
+    public void onAdFailedToLoad(AdapterObject adapterObject, String message) {
+        if (adapterObject != null) LogPrint.d("onAdFailedToLoad : " + adapterObject.getName() + " msg : " + message);
         sortListCallback.adView.responseFailMessage(Key.NOFILL);
     }
 
     @Override
-    public void onLoadedAdData(String loadType, AdapterObject AdapterObject) {
-        if (AdapterObject != null) LogPrint.d("onLoadedAdData : " + AdapterObject.getName() + " : " + loadType);
+    public void onLoadedAdData(String loadType, AdapterObject adapterObject) {
+        if (adapterObject != null) LogPrint.d("onLoadedAdData : " + adapterObject.getName() + " : " + loadType);
         else LogPrint.d("onLoadedAdData : NoAdapter : " + loadType);
 
         sortListCallback.adView.isInLoading = false;
@@ -110,16 +110,16 @@ class MediationResultCallback implements iMobonMediationCallback {
     }
 
     @Override
-    public void onAdAdapter(AdapterObject AdapterObject) {
-        MMAdData adData = AdapterObject.getAdData();
+    public void onAdAdapter(AdapterObject adapterObject) {
+        MMAdData adData = adapterObject.getAdData();
 
-        sortListCallback.adView.mCurrentAdapter = AdapterObject;
+        sortListCallback.adView.mCurrentAdapter = adapterObject;
         // With no JSON payload, Json and Script adapters count as no fill. Any other adapter is
         // treated as having rendered into containerFrameLayout, which then gets the promo styling.
         if (adData == null || adData.jsonData == null || adData.jsonData.isEmpty()) {
-            if(AdapterObject instanceof JsonAdapter
-                    || AdapterObject instanceof ScriptAdapter) {
-                onAdFailedToLoad(AdapterObject, Key.NOFILL);
+            if(adapterObject instanceof JsonAdapter
+                    || adapterObject instanceof ScriptAdapter) {
+                onAdFailedToLoad(adapterObject, Key.NOFILL);
             }
             else {
                 MainThreadHandler.post(() -> {
@@ -128,7 +128,7 @@ class MediationResultCallback implements iMobonMediationCallback {
                             .removeAllViews();
 
                     //디자인 변경
-                    boolean isCoupangAd = AdapterObject instanceof CoupangAdapter;
+                    boolean isCoupangAd = adapterObject instanceof CoupangAdapter;
 
                     //promo info 의 이미지 변경
                     LorreraFreePassViewModel.setMcLogoImage(
@@ -164,7 +164,7 @@ class MediationResultCallback implements iMobonMediationCallback {
                     //MOBON 광고일 때만 정보 마크 표시
                     if (sortListCallback.adView.freePassViewModel != null) {
                         // The info mark is shown only when the adapter name contains "MOBON".
-                        if (AdapterObject.getName().contains("MOBON")) {
+                        if (adapterObject.getName().contains("MOBON")) {
                             LorreraFreePassViewModel.setInfoMarkShow(sortListCallback.adView.containerFrameLayout, true);
                         } else {
                             LorreraFreePassViewModel.setInfoMarkShow(sortListCallback.adView.containerFrameLayout, false);
@@ -184,7 +184,7 @@ class MediationResultCallback implements iMobonMediationCallback {
             // When checkJsonAd returns false the ad has no data, which is a no fill. For VAST,
             // checkJsonAd returns true before the video is ready, so this layout is built first
             // and later replaced by the video.
-            if(sortListCallback.adView.checkJsonAd(AdapterObject, this)) {
+            if(sortListCallback.adView.checkJsonAd(adapterObject, this)) {
                 MainThreadHandler.post(() -> {
                     // Order matters here. The ad view must be built before it is detached and
                     // re-added to the cleared container, and success is reported last.
@@ -196,7 +196,7 @@ class MediationResultCallback implements iMobonMediationCallback {
                     sortListCallback.adView.responseSuccessMessage();
                 });
             } else {
-                onAdFailedToLoad(AdapterObject, Key.NOFILL);
+                onAdFailedToLoad(adapterObject, Key.NOFILL);
             }
         }
         // Runs synchronously on every path, before any of the posted UI work has happened.
