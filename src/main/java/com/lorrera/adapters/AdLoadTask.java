@@ -59,7 +59,8 @@ class AdLoadTask implements Runnable {
             // 화면 전환 팝업 광고
             adapter.loadTransitionAd();
 
-        } else if (adapter.mAdType == MediationAdSize.INTERSTITIAL || adapter.mAdType == MediationAdSize.INTERSTITIAL_POPUP) {
+        } else if (adapter.mAdType == MediationAdSize.INTERSTITIAL
+                || adapter.mAdType == MediationAdSize.INTERSTITIAL_POPUP) {
 
             // Popup types other than ENDING and TRANSITION, such as INTERSTITIAL, are reported as
             // unsupported.

@@ -43,9 +43,9 @@ import com.lorrera.sdk.R;
 import com.lorrera.sdk.utils.MainThreadHandler;
 
 /**
- * Mediation adapter for AdFit. mAdType selects the path: INTERSTITIAL for INTERSTITIAL, ENDING and
- * TRANSITION popups, BANNER_BIZ_BOARD for BizBoard and BANNER_ADFIT for BANNER_ADFIT. Any other banner type keeps the
- * mAdType given by the superclass.
+ * Mediation adapter for AdFit. mAdType selects the path: INTERSTITIAL for the INTERSTITIAL, ENDING
+ * and TRANSITION popups, BANNER_BIZ_BOARD for BizBoard and BANNER_ADFIT for BANNER_ADFIT. Any other
+ * banner type keeps the mAdType given by the superclass.
  */
 public class AdfitAdapter extends AdapterObject {
 

@@ -42,8 +42,8 @@ public class CaulyAdapter extends AdapterObject {
             Logger.setLogLevel(Logger.LogLevel.Info);
         }
 
-        // INTERSTITIAL maps to INTERSTITIAL, BANNER_320x50 to BANNER_320_50, BANNER_320x100 to
-        // BANNER_320_100 and BANNER_300x250 to BANNER_300_250. Any other type keeps the value set by the superclass.
+        // Each type string maps to its MediationAdSize code (BANNER_320x50 to BANNER_320_50 and so
+        // on). Any other type keeps the value set by the superclass.
         switch (adType) {
             case "INTERSTITIAL":
                 mAdType = MediationAdSize.INTERSTITIAL;

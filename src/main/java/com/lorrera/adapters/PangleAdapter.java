@@ -74,8 +74,9 @@ public class PangleAdapter extends AdapterObject {
         mUnitId = unitId;
         mScriptNo = scriptNo;
 
-        // Codes used here: BANNER_320_50 and BANNER_300_250, INTERSTITIAL and REWARD_VIDEO; isLoaded
-        // and show branch only on INTERSTITIAL and REWARD_VIDEO. Any other adType string leaves pagBannerSize null.
+        // Codes used here: BANNER_320_50, BANNER_300_250, INTERSTITIAL and REWARD_VIDEO; isLoaded
+        // and show branch only on INTERSTITIAL and REWARD_VIDEO. Any other adType string leaves
+        // pagBannerSize null.
         switch (adType) {
             case "BANNER_320x50":
                 mAdType = MediationAdSize.BANNER_320_50;
